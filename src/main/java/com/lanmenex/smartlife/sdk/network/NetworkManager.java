@@ -83,8 +83,8 @@ public class NetworkManager {
                     }
 
                     if(setting.isAutoRefreshToken){
-                        // The refresh listener is read once, at the first init; a listener set
-                        // later is not picked up by this client.
+                        // A listener set after this init is taken from the session on the
+                        // first request.
                         clientBuilder.addInterceptor(new RefreshTokenInterceptor(WCloudSessionManager.sharedInstance().getTokenRefreshListener()));
                     }
 

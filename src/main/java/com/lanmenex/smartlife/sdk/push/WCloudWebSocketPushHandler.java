@@ -112,10 +112,16 @@ public class WCloudWebSocketPushHandler {
     };
 
     /**
-     * Only messages reach the SocketListeners. Reconnect, close and failure are only logged, so
-     * onConnected, onConnectFailed and onDisconnect are never called from here.
+     * Messages, opening, failure and closing reach the SocketListeners; a reconnect is only logged.
      */
     private final WsStatusListener mStatusListener = new WsStatusListener() {
+        @Override
+        public void onOpen(Response response) {
+            for (SocketListener socketListener : mSocketListener) {
+                socketListener.onConnected();
+            }
+        }
+
         @Override
         public void onMessage(String text) {
             super.onMessage(text);
@@ -152,12 +158,18 @@ public class WCloudWebSocketPushHandler {
         public void onClosed(int code, String reason) {
             super.onClosed(code, reason);
             Log.e("ws", "onClosed");
+            for (SocketListener socketListener : mSocketListener) {
+                socketListener.onDisconnect();
+            }
         }
 
         @Override
         public void onFailure(Throwable t, Response response) {
             super.onFailure(t, response);
             Log.e("ws", t.getMessage(), t);
+            for (SocketListener socketListener : mSocketListener) {
+                socketListener.onConnectFailed(t);
+            }
         }
     };
 
@@ -206,7 +218,8 @@ public class WCloudWebSocketPushHandler {
                 // sockets never run side by side.
                 initOkHttpClient(application);
                 disConnect();
-                String serviceBaseUrl = WCloudSystemUtils
+                String wsHost = WCloudSessionManager.sharedInstance().systemSettings.getOrDefaultHost("WS_HOST", null);
+                String serviceBaseUrl = wsHost != null ? wsHost : WCloudSystemUtils
                         .websocketServiceBaseUrl(WCloudSessionManager.sharedInstance().systemSettings);
                 // The host is followed by the fixed path with no separator added, so a host ending
                 // in "/" yields a double slash.

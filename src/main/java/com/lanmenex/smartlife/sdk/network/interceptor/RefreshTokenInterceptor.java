@@ -31,6 +31,9 @@ public class RefreshTokenInterceptor extends BaseInterceptor {
 
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
+        if (mTokenRefreshListener == null) {
+            mTokenRefreshListener = WCloudSessionManager.sharedInstance().getTokenRefreshListener();
+        }
         Request request = chain.request();
         Response response = chain.proceed(request);
         try {

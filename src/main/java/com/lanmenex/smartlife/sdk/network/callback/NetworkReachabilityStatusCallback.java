@@ -1,0 +1,4 @@
+package com.lanmenex.smartlife.sdk.network.callback;
+
+public interface NetworkReachabilityStatusCallback {
+}

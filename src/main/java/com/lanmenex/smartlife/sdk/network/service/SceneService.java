@@ -1,0 +1,7 @@
+package com.lanmenex.smartlife.sdk.network.service;
+
+/**
+ * The scene service (SCENE_HOST).
+ */
+public interface SceneService {
+}

@@ -1,0 +1,113 @@
+package com.lanmenex.smartlife.sdk;
+
+import static com.lanmenex.smartlife.sdk.CloudTestSupport.cloud;
+import static com.lanmenex.smartlife.sdk.CloudTestSupport.register;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import com.lanmenex.smartlife.sdk.CloudTestSupport.Result;
+import com.lanmenex.smartlife.sdk.login.WCloudAuthorization;
+import com.lanmenex.smartlife.sdk.login.WCloudBaseAuthProvider;
+import com.lanmenex.smartlife.sdk.login.WCloudCacheProvider;
+import com.lanmenex.smartlife.sdk.login.WCloudPhoneAuthProvider;
+import com.lanmenex.smartlife.sdk.network.WCloudHTTPError;
+import com.lanmenex.smartlife.sdk.resetpassword.WCloudBaseResetPasswordProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.cloud.CloudServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    private static WCloudAuthorization login(String username, String password) throws Exception {
+        Result<WCloudAuthorization> result = new Result<>();
+        WCloudLoginManager.initialize().login(new WCloudPhoneAuthProvider(username, password, null), result);
+        return result.get();
+    }
+
+    @Test
+    public void registerThenPasswordLoginPutsTheAuthorizationInTheSession() throws Exception {
+        cloud();
+        String username = register("secret1");
+        WCloudAuthorization authorization = login(username, "secret1");
+        assertNotNull(authorization.getAccessToken());
+        assertSame(authorization, WCloudSessionManager.sharedInstance().getAuthorization());
+    }
+
+    @Test
+    public void aWrongPasswordReachesTheFailureCallbackWithTheServerCode() throws Exception {
+        cloud();
+        String username = register("secret1");
+        Result<WCloudAuthorization> result = new Result<>();
+        WCloudLoginManager.initialize().login(new WCloudPhoneAuthProvider(username, "wrong", null), result);
+        assertEquals(CloudServer.ACCOUNT_ERROR, result.error().getErrorCode());
+        assertNull(WCloudSessionManager.sharedInstance().getAuthorization());
+    }
+
+    @Test
+    public void codeLoginStoresTheAuthorization() throws Exception {
+        CloudServer server = cloud();
+        String username = register("secret1");
+        WCloudBaseAuthProvider provider = new WCloudBaseAuthProvider();
+        Result<Object> sent = new Result<>();
+        provider.sendLoginAuthCode(1, username, "+86", sent);
+        sent.get();
+        Result<WCloudAuthorization> result = new Result<>();
+        provider.authCodeLogin(server.sentCode(username), 1, username, result);
+        assertSame(result.get(), WCloudSessionManager.sharedInstance().getAuthorization());
+    }
+
+    @Test
+    public void cachedTokenLoginNeedsAnAccessToken() throws Exception {
+        cloud();
+        WCloudAuthorization stored = login(register("secret1"), "secret1");
+        WCloudSessionManager.sharedInstance().configAuthorization(null);
+
+        Result<WCloudAuthorization> result = new Result<>();
+        WCloudLoginManager.initialize().login(new WCloudCacheProvider(stored), result);
+        assertSame(stored, result.get());
+        assertSame(stored, WCloudSessionManager.sharedInstance().getAuthorization());
+
+        Result<WCloudAuthorization> empty = new Result<>();
+        new WCloudCacheProvider(new WCloudAuthorization()).authenticate(WCloudLoginManager.initialize(), empty);
+        assertEquals(WCloudHTTPError.ErrorType.DATA_ERROR.getErrorCode(), empty.error().getErrorCode());
+    }
+
+    @Test
+    public void signOutClearsTheSessionAndTheServerDropsTheToken() throws Exception {
+        cloud();
+        login(register("secret1"), "secret1");
+        Result<Object> out = new Result<>();
+        WCloudSessionManager.sharedInstance().getAuthProvider().signOut(out);
+        out.get();
+        assertNull(WCloudSessionManager.sharedInstance().getAuthorization());
+        assertNull(WCloudSessionManager.sharedInstance().getAuthProvider());
+    }
+
+    @Test
+    public void passwordResetByCodeThenChangeByOldPassword() throws Exception {
+        CloudServer server = cloud();
+        String username = register("secret1");
+        WCloudResetPasswordManager manager = new WCloudResetPasswordManager();
+        Result<Object> sent = new Result<>();
+        manager.fetchResetCode(1, username, "86", new WCloudBaseResetPasswordProvider(), sent);
+        sent.get();
+        Result<Object> reset = new Result<>();
+        manager.passwordResetByAuthcode(username, "secret2", server.sentCode(username), new WCloudBaseResetPasswordProvider(), reset);
+        reset.get();
+        login(username, "secret2");
+
+        Result<Object> wrongOld = new Result<>();
+        manager.passwordReset(username, "secret1", "secret3", new WCloudBaseResetPasswordProvider(), wrongOld);
+        assertEquals(CloudServer.ACCOUNT_ERROR, wrongOld.error().getErrorCode());
+        Result<Object> changed = new Result<>();
+        manager.passwordReset(username, "secret2", "secret3", new WCloudBaseResetPasswordProvider(), changed);
+        changed.get();
+        login(username, "secret3");
+    }
+}
