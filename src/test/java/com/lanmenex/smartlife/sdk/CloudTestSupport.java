@@ -84,6 +84,16 @@ public final class CloudTestSupport {
         return username;
     }
 
+    /** Registers and signs in a fresh account; returns its name. */
+    public static String signIn() throws Exception {
+        String username = register("secret1");
+        Result<com.lanmenex.smartlife.sdk.login.WCloudAuthorization> login = new Result<>();
+        WCloudLoginManager.initialize().login(
+                new com.lanmenex.smartlife.sdk.login.WCloudPhoneAuthProvider(username, "secret1", null), login);
+        login.get();
+        return username;
+    }
+
     /** Waits for one callback of the SDK. */
     public static class Result<T> implements WCloudHttpCallback<T>, AuthProviderListener<T> {
         private final CountDownLatch done = new CountDownLatch(1);

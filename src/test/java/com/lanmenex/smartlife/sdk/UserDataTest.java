@@ -1,15 +1,12 @@
 package com.lanmenex.smartlife.sdk;
 
 import static com.lanmenex.smartlife.sdk.CloudTestSupport.cloud;
-import static com.lanmenex.smartlife.sdk.CloudTestSupport.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.lanmenex.smartlife.sdk.CloudTestSupport.Result;
 import com.lanmenex.smartlife.sdk.common.WCloudCommonManager;
 import com.lanmenex.smartlife.sdk.common.entity.WCloudUpgradeInfo;
-import com.lanmenex.smartlife.sdk.login.WCloudAuthorization;
-import com.lanmenex.smartlife.sdk.login.WCloudPhoneAuthProvider;
 import com.lanmenex.smartlife.sdk.message.WCloudMessageManager;
 import com.lanmenex.smartlife.sdk.message.entity.WCloudParentPushMessage;
 import com.lanmenex.smartlife.sdk.push.WCloudWebSocketPushHandler;
@@ -34,11 +31,7 @@ import standin.cloud.CloudServer;
 public class UserDataTest {
 
     private static String signedIn(CloudServer server) throws Exception {
-        String username = register("secret1");
-        Result<WCloudAuthorization> login = new Result<>();
-        WCloudLoginManager.initialize().login(new WCloudPhoneAuthProvider(username, "secret1", null), login);
-        login.get();
-        return username;
+        return CloudTestSupport.signIn();
     }
 
     @Test

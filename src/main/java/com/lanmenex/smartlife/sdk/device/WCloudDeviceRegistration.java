@@ -113,7 +113,18 @@ public class WCloudDeviceRegistration {
      * @param callback 回调函数
      */
     public void fetchDeviceStatus(String deviceId, final WCloudHttpCallback<Object> callback) {
-        fetchDeviceStatus(deviceId, callback);
+        // house 0: the device wherever it is bound
+        fetchDeviceStatus(0, deviceId, null, null, new WCloudHttpCallback<WCloudDeviceStatus>() {
+            @Override
+            public void httpSuccessCallback(WCloudDeviceStatus status) {
+                callback.httpSuccessCallback(status);
+            }
+
+            @Override
+            public void httpFailureCallback(WCloudHTTPError error) {
+                callback.httpFailureCallback(error);
+            }
+        });
     }
 
     /**

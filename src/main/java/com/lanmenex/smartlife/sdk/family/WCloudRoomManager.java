@@ -68,6 +68,9 @@ public class WCloudRoomManager {
                         for (WCloudRoomInfoList.WCloudRoomInfo roomInfo : result.getRoomList()) {
                             if (roomInfo.getDeviceList() == null) continue;
                             sum += roomInfo.getDeviceList().size();
+                            for (WCloudDevice device : roomInfo.getDeviceList()) {
+                                mutableDevices.put(device.getDeviceId(), device);
+                            }
                         }
 
                         WCloudSessionManager.sharedInstance().configMutableDevices(mutableDevices);

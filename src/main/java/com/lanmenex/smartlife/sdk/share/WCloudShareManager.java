@@ -32,14 +32,13 @@ public class WCloudShareManager {
             return;
         }
         Map<String, Object> params = new HashMap<>();
-        // Only the HOUSE_SHARE branch sends the given shareId. With a null shareMode no id key is
-        // added and only username goes out.
+        // With a null shareMode no id key is added and only username goes out.
         if(shareMode == WCloudShareType.HOUSE_SHARE){
             params.put("house_id", shareId);
         } else if(shareMode == WCloudShareType.ROOM_SHARE){
-            params.put("room_id", "");
+            params.put("room_id", shareId);
         } else if(shareMode == WCloudShareType.DEVICE_SHARE) {
-            params.put("device_id", "");
+            params.put("device_id", shareId);
         }
         // username is added whatever the mode. A null userName is stored as a null value in the
         // map.

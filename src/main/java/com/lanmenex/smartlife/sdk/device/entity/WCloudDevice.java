@@ -11,6 +11,10 @@ public class WCloudDevice {
     private String deviceId;
     @SerializedName("product_key")
     private String productKey;
+    @SerializedName("device_name")
+    private String deviceName;
+    @SerializedName("room_id")
+    private int roomId;
 
     public String getDeviceId() {
         return deviceId;
@@ -18,5 +22,13 @@ public class WCloudDevice {
 
     public String getProductKey() {
         return productKey;
+    }
+
+    public String getDeviceName() {
+        return deviceName;
+    }
+
+    public int getRoomId() {
+        return roomId;
     }
 }

@@ -1,0 +1,7 @@
+package com.lanmenex.smartlife.sdk.share;
+
+public enum WCloudShareType {
+    HOUSE_SHARE,
+    ROOM_SHARE,
+    DEVICE_SHARE
+}
