@@ -273,7 +273,7 @@ public class ProductScanDevice extends ProductDevice {
                 }
             }
         } else {
-            this.getWebProductKey();
+            return this.getWebProductKey();
         }
         return null;
     }

@@ -169,7 +169,8 @@ public class ScanManager {
             MeshLogger.e("scan error:" + errorCode);
             // Recovery cycles Bluetooth off and back on after 1 s, then init() fetches a new
             // scanner. Clearing the handler also drops the pending window end and any queued
-            // result tasks. Scanning is not restarted here.
+            // result tasks, so the scan is marked stopped here. Scanning is not restarted here.
+            isScaning = false;
             scanner = null;
             BleUtils.closeBle();
             mDelayHandler.removeCallbacksAndMessages(null);

@@ -668,7 +668,8 @@ public class BleMultipleManager implements ConnectionObserver, MultipleBleGattAp
         // Disconnects are queued before connectMap is cleared, since closeAllConnect iterates it.
         closeAllConnect();
         mConnectProducts.clear();
-        connectQueue = null;
+        // The queue stays: the disconnect callbacks still report to it.
+        connectQueue.clearQueueAction();
         ScanManager.getInstance().clear();
         // Clearing the singleton makes the next getInstance build a new manager with its own
         // handler thread.
