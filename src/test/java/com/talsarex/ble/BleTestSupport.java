@@ -103,6 +103,11 @@ public final class BleTestSupport {
         return false;
     }
 
+    /** Runs the action on the connection manager's thread, where the app's BLE work runs. */
+    public static void onManagerThread(Runnable action) {
+        new android.os.Handler(BleMultipleManager.getInstance().getHandlerThread().getLooper()).post(action);
+    }
+
     public static BleMultipleManager manager() {
         BleMultipleManager manager = BleMultipleManager.getInstance();
         manager.init(RuntimeEnvironment.getApplication());

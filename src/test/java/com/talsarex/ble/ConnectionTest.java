@@ -129,11 +129,11 @@ public class ConnectionTest {
         connect(manager, device, "0");
         assertTrue(until(() -> events.log.contains("connected AA:BB:CC:DD:EE:31")));
         BaseBleManager gattManager = (BaseBleManager) manager.getConnectBleManagerByMac(device.getAddress());
-        gattManager.writeData(new byte[600]);
+        BleTestSupport.onManagerThread(() -> gattManager.writeData(new byte[600]));
         assertTrue(until(() -> events.log.contains("write true")));
         assertEquals(600 - 2 * 240, shadowOf(gatt(device)).getLatestWrittenBytes().length);
         java.util.List<Boolean> done = new java.util.concurrent.CopyOnWriteArrayList<>();
-        gattManager.writeDataWithMinSize(new byte[45], (product, success) -> done.add(success));
+        BleTestSupport.onManagerThread(() -> gattManager.writeDataWithMinSize(new byte[45], (product, success) -> done.add(success)));
         assertTrue(until(() -> !done.isEmpty()));
         assertEquals(5, shadowOf(gatt(device)).getLatestWrittenBytes().length);
     }
@@ -169,7 +169,7 @@ public class ConnectionTest {
                 (com.talsarex.ble.gatt.manager.MeshGattManager) manager.getConnectBleManagerByMac(device.getAddress());
         byte[] pdu = new byte[gattManager.getMaximumPacketSize() + 10];
         pdu[pdu.length - 1] = 0x7F;
-        gattManager.sendMeshData((byte) 0x00, pdu, false);
+        BleTestSupport.onManagerThread(() -> gattManager.sendMeshData((byte) 0x00, pdu, false));
         assertTrue(until(() -> shadowOf(gatt(device)).getLatestWrittenBytes() != null
                 && shadowOf(gatt(device)).getLatestWrittenBytes()[0] == (byte) 0xC0));
         byte[] last = shadowOf(gatt(device)).getLatestWrittenBytes();

@@ -1,11 +1,16 @@
 package com.talsarex.ble.mesh;
 
+import com.talsarex.ble.gatt.manager.MeshGattListener;
 import com.talsarex.ble.mesh.base.core.MeshUtils;
+import com.talsarex.ble.mode.ProductDevice;
+
+import java.util.UUID;
 
 /**
- * The mesh stack's entry point: its current mode and the node it works with.
+ * The mesh stack's entry point: its current mode and the node it works with, which is the mesh node
+ * whose link is up.
  */
-public class MeshService {
+public class MeshService implements MeshGattListener {
 
     private static final MeshService INSTANCE = new MeshService();
     private static final int PROXY_NETWORK_ID = 0x00;
@@ -39,5 +44,22 @@ public class MeshService {
             return false;
         }
         return (data[0] == PROXY_NETWORK_ID && data.length == 9) || (data[0] == PROXY_NODE_IDENTITY && data.length == 17);
+    }
+
+    @Override
+    public void deviceConnectState(ProductDevice device, boolean connect, boolean fromUser) {
+        if (connect) {
+            curDeviceMac = device.getMacAddress();
+        } else if (device.getMacAddress().equals(curDeviceMac)) {
+            curDeviceMac = null;
+        }
+    }
+
+    @Override
+    public void onNotify(ProductDevice device, UUID characteristicUuid, byte[] data) {
+    }
+
+    @Override
+    public void deviceConnectTimeout(ProductDevice device) {
     }
 }

@@ -36,7 +36,7 @@ public final class CloudTestSupport {
     /** The running server, with the SDK configured for it. */
     public static synchronized CloudServer cloud() throws IOException {
         if (server == null) {
-            server = new CloudServer(APP_KEY, APP_SECRET).start();
+            server = new CloudServer(APP_KEY, APP_SECRET).start(0);
         }
         WCloudSystemSettings settings = new WCloudSystemSettings();
         settings.appId = "test-app";

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.ColorInt;
 import androidx.core.content.ContextCompat;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.lanmenex.smartlife.common.core.BaseActivity;
 import com.lanmenex.smartlife.data.datahelper.GPSLocationHelper;
 import com.lanmenex.smartlife.data.datahelper.SensorAccelerometerHelper;
@@ -21,6 +22,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
+@Route(path = "/user/feedback")
 public class FeedbackActivity extends BaseActivity {
     @Override
     protected int getContentLayoutId() {

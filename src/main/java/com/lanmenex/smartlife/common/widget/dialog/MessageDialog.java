@@ -1,0 +1,59 @@
+package com.lanmenex.smartlife.common.widget.dialog;
+
+import androidx.annotation.StringRes;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * A message with a confirm button and, optionally, a cancel button.
+ */
+public class MessageDialog {
+
+    public interface OnClickListener {
+        void onClick(MessageDialog dialog);
+    }
+
+    private final AlertDialog dialog;
+    private OnClickListener confirmListener;
+    private OnClickListener cancelListener;
+
+    private MessageDialog(AppCompatActivity activity, CharSequence title, CharSequence content, boolean cancelable,
+                          boolean showCancel) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity)
+                .setTitle(title)
+                .setMessage(content)
+                .setCancelable(cancelable)
+                .setPositiveButton(android.R.string.ok, (d, which) -> {
+                    if (confirmListener != null) {
+                        confirmListener.onClick(this);
+                    }
+                });
+        if (showCancel) {
+            builder.setNegativeButton(android.R.string.cancel, (d, which) -> {
+                if (cancelListener != null) {
+                    cancelListener.onClick(this);
+                }
+            });
+        }
+        dialog = builder.show();
+    }
+
+    /** Only the content; a cancelable dialog closes on a tap outside it. */
+    public static MessageDialog show(AppCompatActivity activity, @StringRes int content, boolean cancelable, boolean showCancel) {
+        return new MessageDialog(activity, null, activity.getString(content), cancelable, showCancel);
+    }
+
+    public MessageDialog setConfirmClickListener(OnClickListener listener) {
+        confirmListener = listener;
+        return this;
+    }
+
+    public MessageDialog setCancelClickListener(OnClickListener listener) {
+        cancelListener = listener;
+        return this;
+    }
+
+    public void dismiss() {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,6 @@
+package com.lanmenex.smartlife.data;
+
+public interface OnViewStateCallback<T> {
+
+    void onCallback(ViewState<T> state);
+}
