@@ -1,0 +1,17 @@
+package com.lanmenex.smartlife.user.databinding;
+
+import android.view.View;
+
+import androidx.databinding.DataBindingComponent;
+
+import com.lanmenex.smartlife.common.binding.RootBinding;
+
+/**
+ * Binding of user_message_center_activity.
+ */
+public class UserMessageCenterActivityBindingImpl extends RootBinding {
+
+    public UserMessageCenterActivityBindingImpl(DataBindingComponent bindingComponent, View root) {
+        super(bindingComponent, root);
+    }
+}
