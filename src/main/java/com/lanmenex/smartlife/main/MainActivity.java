@@ -11,17 +11,34 @@ import com.google.android.material.tabs.TabLayout;
 import com.lanmenex.smartlife.R;
 import com.lanmenex.smartlife.common.core.BaseActivity;
 
+import com.blankj.utilcode.util.AppUtils;
+import com.lanmenex.smartlife.common.annotation.BindEventBus;
+import com.lanmenex.smartlife.common.event.CheckUpgradeEvent;
+import com.lanmenex.smartlife.common.utils.AppUpgradeUtils;
+import com.lanmenex.smartlife.sdk.common.WCloudCommonManager;
+import com.lanmenex.smartlife.sdk.common.entity.WCloudUpgradeInfo;
+import com.lanmenex.smartlife.sdk.network.WCloudHTTPError;
+import com.lanmenex.smartlife.sdk.network.callback.WCloudHttpCallback;
+import com.lanmenex.smartlife.user.mine.UserMineFragment;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * The launcher: a signed-out user is sent to the login screen; otherwise it hosts the home screen's
- * tabs, handing its intent extras to each tab as arguments.
+ * tabs, handing its intent extras to each tab as arguments. It also keeps the app up to date: the
+ * newest version is announced to the tabs, and a CheckUpgradeEvent downloads and installs it.
  */
+@BindEventBus
 public class MainActivity extends BaseActivity {
 
     /** The tabs: title and page. */
-    private final List<Tab> tabs = new ArrayList<>();
+    private final List<Tab> tabs = Arrays.asList(new Tab(R.string.main_tab_mine, UserMineFragment.class));
     private final List<Fragment> pages = new ArrayList<>();
 
     private static final class Tab {
@@ -98,5 +115,33 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void initData() {
+        new WCloudCommonManager().checkAppUpgradeInfo(new WCloudHttpCallback<WCloudUpgradeInfo>() {
+            @Override
+            public void httpSuccessCallback(WCloudUpgradeInfo info) {
+                if (info != null) {
+                    EventBus.getDefault().postSticky(info);
+                }
+            }
+
+            @Override
+            public void httpFailureCallback(WCloudHTTPError error) {
+            }
+        });
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(CheckUpgradeEvent event) {
+        new WCloudCommonManager().checkAppUpgradeInfo(new WCloudHttpCallback<WCloudUpgradeInfo>() {
+            @Override
+            public void httpSuccessCallback(WCloudUpgradeInfo info) {
+                if (info != null && info.getVersionCode() > AppUtils.getAppVersionCode()) {
+                    AppUpgradeUtils.getInstance().upgradeApp(getApplicationContext(), info.getDownloadUrl(), null);
+                }
+            }
+
+            @Override
+            public void httpFailureCallback(WCloudHTTPError error) {
+            }
+        });
     }
 }

@@ -33,6 +33,8 @@ public class WCloudUser {
     private String avatar;
     @SerializedName("user_type")
     private int userType;
+    @SerializedName("register_from")
+    private int registerFrom;
 
     public String getUsername() {
         return username;
@@ -48,5 +50,10 @@ public class WCloudUser {
 
     public int getUserType() {
         return userType;
+    }
+
+    /** 2: signed up through a third party. */
+    public int getRegisterFrom() {
+        return registerFrom;
     }
 }

@@ -4,14 +4,12 @@ import android.view.View;
 
 import androidx.databinding.DataBindingComponent;
 
-import com.lanmenex.smartlife.common.binding.RootBinding;
+import com.lanmenex.smartlife.user.R;
 
-/**
- * Binding of user_header_layout.
- */
-public class UserHeaderLayoutBindingImpl extends RootBinding {
+public class UserHeaderLayoutBindingImpl extends UserHeaderLayoutBinding {
 
     public UserHeaderLayoutBindingImpl(DataBindingComponent bindingComponent, View root) {
-        super(bindingComponent, root);
+        super(bindingComponent, root, root.findViewById(R.id.user_header), root.findViewById(R.id.user_nick_name),
+                root.findViewById(R.id.user_account_name), root.findViewById(R.id.iv_new_message));
     }
 }

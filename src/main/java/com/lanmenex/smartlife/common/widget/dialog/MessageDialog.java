@@ -17,13 +17,13 @@ public class MessageDialog {
     private OnClickListener confirmListener;
     private OnClickListener cancelListener;
 
-    private MessageDialog(AppCompatActivity activity, CharSequence title, CharSequence content, boolean cancelable,
-                          boolean showCancel) {
+    private MessageDialog(AppCompatActivity activity, CharSequence title, CharSequence content, CharSequence confirm,
+                          boolean cancelable, boolean showCancel) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                 .setTitle(title)
                 .setMessage(content)
                 .setCancelable(cancelable)
-                .setPositiveButton(android.R.string.ok, (d, which) -> {
+                .setPositiveButton(confirm, (d, which) -> {
                     if (confirmListener != null) {
                         confirmListener.onClick(this);
                     }
@@ -40,7 +40,18 @@ public class MessageDialog {
 
     /** Only the content; a cancelable dialog closes on a tap outside it. */
     public static MessageDialog show(AppCompatActivity activity, @StringRes int content, boolean cancelable, boolean showCancel) {
-        return new MessageDialog(activity, null, activity.getString(content), cancelable, showCancel);
+        return new MessageDialog(activity, null, activity.getString(content), activity.getString(android.R.string.ok),
+                cancelable, showCancel);
+    }
+
+    /** A question: confirm or cancel. */
+    public static MessageDialog show(AppCompatActivity activity, String title, String content) {
+        return new MessageDialog(activity, title, content, activity.getString(android.R.string.ok), true, true);
+    }
+
+    /** A notice with its own confirm text, which may also be cancelled. */
+    public static MessageDialog show(AppCompatActivity activity, String title, String content, String confirmText) {
+        return new MessageDialog(activity, title, content, confirmText, true, true);
     }
 
     public MessageDialog setConfirmClickListener(OnClickListener listener) {

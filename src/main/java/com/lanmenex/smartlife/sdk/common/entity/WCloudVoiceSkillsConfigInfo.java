@@ -7,4 +7,8 @@ public class WCloudVoiceSkillsConfigInfo {
     private String name;
     private String url;
     private String group;
+
+    public String getUrl() {
+        return url;
+    }
 }

@@ -1,0 +1,123 @@
+package com.lanmenex.smartlife.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lanmenex.smartlife.common.utils.AppUpgradeUtils;
+import com.lanmenex.smartlife.data.repository.data.AppDataRepository;
+import com.lanmenex.smartlife.main.MainActivity;
+import com.lanmenex.smartlife.sdk.CloudTestSupport;
+import com.lanmenex.smartlife.sdk.WCloudSessionManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import standin.cloud.CloudServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserMineTest {
+
+    static boolean until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /** A signed-in start of the launcher, whose first tab is "mine". */
+    static MainActivity start() {
+        AppDataRepository.saveTokenInfo(WCloudSessionManager.sharedInstance().getAuthorization());
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The downloader's provider, as Android would start it, and room on the (shadow) disk. */
+    static void downloader() {
+        Robolectric.setupContentProvider(com.liulishuo.okdownload.OkDownloadProvider.class,
+                "com.lanmenex.smartlife.com.liulishuo.okdownload");
+        org.robolectric.shadows.ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getCacheDir(), 1000, 1000, 1000);
+    }
+
+    @Test
+    public void theMineTabShowsTheAccountAndANoAccountTextForAThirdPartyUser() throws Exception {
+        CloudServer server = CloudTestSupport.cloud();
+        String username = CloudTestSupport.signIn();
+        MainActivity activity = start();
+        TextView account = activity.findViewById(R.id.user_account_name);
+        TextView nickname = activity.findViewById(R.id.user_nick_name);
+        assertTrue(until(() -> username.contentEquals(account.getText())));
+        assertEquals(username, nickname.getText().toString());
+
+        server.account(username).registerFrom = 2;
+        server.account(username).userType = 0;
+        MainActivity again = start();
+        TextView unbound = again.findViewById(R.id.user_account_name);
+        assertTrue(until(() -> "No account bound".contentEquals(unbound.getText())));
+    }
+
+    @Test
+    public void aNewerVersionShowsTheRedDotAndATapDownloadsIt() throws Exception {
+        CloudServer server = CloudTestSupport.cloud();
+        CloudTestSupport.signIn();
+        server.publishApp(99, "9.9.0", new byte[]{1, 2, 3});
+        downloader();
+        MainActivity activity = start();
+        ViewGroup version = activity.findViewById(R.id.user_app_version);
+        assertTrue(until(version::isEnabled));
+        assertEquals(android.view.View.VISIBLE, version.getChildAt(1).getVisibility());
+        version.performClick();
+        assertTrue(until(() -> server.downloads() == 1));
+    }
+
+    @Test
+    public void aDownloadThatIsNotThisAppIsDeleted() throws Exception {
+        CloudServer server = CloudTestSupport.cloud();
+        server.publishApp(99, "9.9.0", new byte[]{1, 2, 3});
+        downloader();
+        List<String> errors = new CopyOnWriteArrayList<>();
+        AppUpgradeUtils.getInstance().upgradeApp(RuntimeEnvironment.getApplication(), server.url() + "download/app.apk",
+                new AppUpgradeUtils.DownloadListener() {
+                    @Override
+                    public void progress(long currentOffset, long totalLength, int percent) {
+                    }
+
+                    @Override
+                    public void onError(String message) {
+                        errors.add(message);
+                    }
+                });
+        assertTrue(until(() -> !errors.isEmpty()));
+        assertEquals("download file verify error", errors.get(0));
+        assertFalse(new File(RuntimeEnvironment.getApplication().getCacheDir(), "com.lanmenex.smartlife.apk").exists());
+    }
+
+    @Test
+    public void theGoogleChannelOpensTheStore() {
+        String packageName = RuntimeEnvironment.getApplication().getPackageName();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(packageName)
+                .applicationInfo.metaData.putString("channel", "google");
+        AppUpgradeUtils.getInstance().upgradeApp(RuntimeEnvironment.getApplication(), "http://localhost/app.apk", null);
+        Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.android.vending", store.getPackage());
+        assertEquals("market://details?id=" + packageName, store.getDataString());
+    }
+}
