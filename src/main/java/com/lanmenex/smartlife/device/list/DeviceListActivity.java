@@ -27,6 +27,7 @@ import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 import com.tbruyelle.rxpermissions2.RxPermissions;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.lanmenex.smartlife.common.annotation.BindEventBus;
 import com.lanmenex.smartlife.common.mvvm.BaseMvvmActivity;
 import com.lanmenex.smartlife.common.widget.dialog.MessageDialog;
@@ -46,6 +47,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 @BindEventBus
+@Route(path = "/device/list")
 public class DeviceListActivity extends BaseMvvmActivity<DeviceListViewModel, DeviceListActivityBinding> {
 
     private ArrayList<Disposable> mDisposables = new ArrayList<>();
@@ -150,7 +152,9 @@ public class DeviceListActivity extends BaseMvvmActivity<DeviceListViewModel, De
         Rect viewRect = new Rect(mRootView.getLeft(), 70, mRootView.getRight(), mRootView.getBottom());
         final Bitmap bitmap = getDownscaledBitmapForView(mRootView, viewRect);
         final Bitmap fastBlurredBitmap = blurBitmap(bitmap, 10f);
-        AppDataRepository.saveBlurView(GsonUtils.toJson(fastBlurredBitmap));
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        fastBlurredBitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        AppDataRepository.saveBlurView(android.util.Base64.encodeToString(png.toByteArray(), android.util.Base64.NO_WRAP));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -10,6 +10,7 @@ public class AppDataRepository {
 
     private static final String KEY_AUTH = "auth";
     private static final String KEY_SERVER_LOCATION = "server_location";
+    private static final String KEY_BLUR_VIEW = "blur_view";
 
     public static WCloudAuthorization getLoggedInAuthorization() {
         String json = SPUtils.get().getString(KEY_AUTH);
@@ -23,5 +24,10 @@ public class AppDataRepository {
     /** 0 while no region was chosen. */
     public static int getServerLocation() {
         return SPUtils.get().getInt(KEY_SERVER_LOCATION);
+    }
+
+    /** The blurred picture of a screen, as a Base64 PNG. */
+    public static void saveBlurView(String image) {
+        SPUtils.get().putString(KEY_BLUR_VIEW, image);
     }
 }
