@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.blankj.utilcode.util.LogUtils;
+import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.ReactRootView;
@@ -31,9 +32,13 @@ public class ReactActivity extends BaseActivity implements DefaultHardwareBackBt
 
     private static final boolean isDebug = false;
 
+    @Autowired
     String jsBundleFile;
+    @Autowired
     String moduleName;
+    @Autowired
     Bundle jsProperties;
+    @Autowired
     boolean useDebug = false;
 
     private ReactRootView mReactRootView;
