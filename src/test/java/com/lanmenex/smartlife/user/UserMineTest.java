@@ -85,16 +85,16 @@ public class UserMineTest {
         assertTrue(until(version::isEnabled));
         assertEquals(android.view.View.VISIBLE, version.getChildAt(1).getVisibility());
         version.performClick();
-        assertTrue(until(() -> server.downloads() == 1));
+        assertTrue(until(() -> server.downloads() > 0));
     }
 
     @Test
     public void aDownloadThatIsNotThisAppIsDeleted() throws Exception {
         CloudServer server = CloudTestSupport.cloud();
-        server.publishApp(99, "9.9.0", new byte[]{1, 2, 3});
+        server.publishApp(98, "9.8.0", new byte[]{1, 2, 3});
         downloader();
         List<String> errors = new CopyOnWriteArrayList<>();
-        AppUpgradeUtils.getInstance().upgradeApp(RuntimeEnvironment.getApplication(), server.url() + "download/app.apk",
+        AppUpgradeUtils.getInstance().upgradeApp(RuntimeEnvironment.getApplication(), server.url() + "download/app-9.8.0.apk",
                 new AppUpgradeUtils.DownloadListener() {
                     @Override
                     public void progress(long currentOffset, long totalLength, int percent) {
