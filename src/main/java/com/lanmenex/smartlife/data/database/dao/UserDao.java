@@ -13,6 +13,9 @@ public interface UserDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insert(UserDetail user);
 
+    @Query("SELECT * FROM user LIMIT 1")
+    UserDetail getUser();
+
     @Query("DELETE FROM user")
     void clear();
 }
