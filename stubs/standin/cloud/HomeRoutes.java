@@ -2,7 +2,8 @@
  * Part of the stand-in cloud (see CloudServer): houses, rooms, devices, groups, pairing tokens,
  * device commands, the product catalogue, scenes, shares and share codes, and current weather. All
  * state lives in memory; a device command changes the device's stored properties and is pushed to
- * the house's members on the websocket.
+ * the house's members on the websocket. On the websocket the stand-in also answers for the devices'
+ * timers (commands 300011 list and 300010 set/change/delete).
  */
 package standin.cloud;
 
@@ -784,5 +785,58 @@ class HomeRoutes {
         return map("code", "200", "now", map("temp", String.valueOf(temp), "icon", rain ? "305" : "100",
                 "text", rain ? "Rain" : "Sunny", "humidity", String.valueOf(40 + (int) Math.abs(lng) % 50),
                 "windSpeed", String.valueOf(3 + (int) Math.abs(lat) % 20)));
+    }
+
+    private static final int TIMER_ACTION = 300010;
+    private static final int TIMER_LIST = 300011;
+
+    /** The device's answer to a message sent to it on the push channel, or null. */
+    @SuppressWarnings("unchecked")
+    Map<String, Object> deviceMessage(CloudServer.Account account, Map<String, Object> message) {
+        String deviceId = String.valueOf(message.get("device_id"));
+        Map<String, Object> device = null;
+        for (House house : houses.values()) {
+            if (house.members.containsKey(account.username) && house.devices.containsKey(deviceId)) {
+                device = house.devices.get(deviceId);
+            }
+        }
+        if (device == null || !(message.get("command") instanceof Number)) {
+            return null;
+        }
+        List<Map<String, Object>> timers = (List<Map<String, Object>>) device.computeIfAbsent("timers", key -> new ArrayList<>());
+        int command = ((Number) message.get("command")).intValue();
+        if (command == TIMER_LIST) {
+            return map("command", TIMER_LIST, "device_id", deviceId, "data", map("task_list", timers));
+        }
+        if (command != TIMER_ACTION || !(message.get("data") instanceof Map)) {
+            return null;
+        }
+        Map<String, Object> data = (Map<String, Object>) message.get("data");
+        String action = data.keySet().iterator().next();
+        Map<String, Object> timer = new LinkedHashMap<>((Map<String, Object>) data.get(action));
+        Object id = timer.get("id") instanceof Number ? ((Number) timer.get("id")).intValue() : null;
+        int result = 0;
+        switch (action) {
+            case "set_timer_task":
+                id = nextId++;
+                timer.put("id", id);
+                timers.add(timer);
+                break;
+            case "set_change_timer_task":
+                result = timers.removeIf(old -> old.get("id").equals(timer.get("id") instanceof Number
+                        ? ((Number) timer.get("id")).intValue() : null)) ? 0 : 1;
+                if (result == 0) {
+                    timer.put("id", id);
+                    timers.add(timer);
+                }
+                break;
+            case "set_del_timer_task":
+                Object removed = id;
+                result = timers.removeIf(old -> old.get("id").equals(removed)) ? 0 : 1;
+                break;
+            default:
+                result = 1;
+        }
+        return map("command", TIMER_ACTION, "device_id", deviceId, "data", map("action", action, "id", id, "result", result));
     }
 }

@@ -59,14 +59,14 @@ import standin.cloud.CloudServer;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-    static WCloudHouseInfo firstHouse() throws Exception {
+    public static WCloudHouseInfo firstHouse() throws Exception {
         Result<List<WCloudHouseInfo>> houses = new Result<>();
         WCloudHouseManager.initialize().fetchHouseList(houses);
         return houses.get().get(0);
     }
 
     /** Pairing token, then bind into the first house, as the device set-up does. */
-    static WCloudDevice bind(int houseId, String deviceId, String productKey) throws Exception {
+    public static WCloudDevice bind(int houseId, String deviceId, String productKey) throws Exception {
         Result<WCloudParingToken> token = new Result<>();
         new WCloudDeviceRegistration().fetchDeviceParingToken(productKey, "ble", "CN", token);
         assertNotNull(token.get().getToken());

@@ -12,12 +12,15 @@ import com.blankj.utilcode.util.LogUtils;
 import com.google.gson.reflect.TypeToken;
 import com.lanmenex.smartlife.common.mvvm.viewmodel.BaseViewModel;
 import com.lanmenex.smartlife.data.ViewState;
+import com.lanmenex.smartlife.sdk.push.WCloudWebSocketPushHandler;
+import com.lanmenex.smartlife.sdk.push.listener.SocketListener;
 import com.lanmenex.smartlife.data.event.DeviceTopicMessage;
 import com.lanmenex.smartlife.device.data.TimerEntity;
 import com.lanmenex.smartlife.device.data.TimerTask;
 import com.lanmenex.smartlife.device.data.TimerTaskList;
 
 import java.lang.reflect.Type;
+import java.nio.ByteBuffer;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -43,8 +46,20 @@ public class TimerViewModel extends BaseViewModel<TimerModel> {
     public String deviceID;
 
 
+    private final SocketListener mReplyListener = new WCloudWebSocketPushHandler.SimpleSocketListener() {
+        @Override
+        public <T> void onMessage(String text, T object) {
+            TimerViewModel.this.onMessage(text);
+        }
+
+        @Override
+        public <T> void onMessage(ByteBuffer bytes, T object) {
+        }
+    };
+
     public TimerViewModel(Application application, TimerModel model) {
         super(application, model);
+        mModel.listen(mReplyListener);
     }
 
     public Handler getTimeoutHandler() {
@@ -75,6 +90,7 @@ public class TimerViewModel extends BaseViewModel<TimerModel> {
         }, 30 * 1000);
         LogUtils.d("正在拉取定时列表...");
         getShowLoadingViewEvent().postValue(true);
+        mModel.send(new DeviceTopicMessage<>(COMMON_TIMER_TASK_LIST, deviceID));
     }
 
     public void createTimer(final TimerEntity timer) {
@@ -106,7 +122,7 @@ public class TimerViewModel extends BaseViewModel<TimerModel> {
         Map<String, Object> map = new HashMap<>();
         map.put(action, actionValue);
         getTimeoutHandler().postDelayed(() -> getShowLoadingViewEvent().postValue(false), 30 * 1000);
-        new DeviceTopicMessage<>(COMMON_TIMER_ACTION, deviceID).setData(map);
+        mModel.send(new DeviceTopicMessage<>(COMMON_TIMER_ACTION, deviceID).setData(map));
     }
 
     /**
@@ -125,7 +141,7 @@ public class TimerViewModel extends BaseViewModel<TimerModel> {
                     // of all outstanding requests.
                     clearTimeOut();
                     LogUtils.d("当前设备的定时器列表", deviceID);
-                    mTimerList.postValue((message.getData() != null && message.getData().getTaskList() != null) ?
+                    getTimerList().postValue((message.getData() != null && message.getData().getTaskList() != null) ?
                             message.getData().getTaskList() : Collections.emptyList());
                 }
             }
@@ -159,6 +175,7 @@ public class TimerViewModel extends BaseViewModel<TimerModel> {
     @Override
     protected void onCleared() {
         super.onCleared();
+        mModel.stopListening(mReplyListener);
         // Drops delayed posts so none fire after the ViewModel is cleared.
         clearTimeOut();
         mTimeoutHandler = null;

@@ -1,0 +1,95 @@
+package com.lanmenex.smartlife.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.lanmenex.smartlife.device.data.TimerEntity;
+import com.lanmenex.smartlife.device.timer.TimerModel;
+import com.lanmenex.smartlife.device.timer.TimerViewModel;
+import com.lanmenex.smartlife.sdk.CloudTestSupport;
+import com.lanmenex.smartlife.sdk.HomeTest;
+import com.lanmenex.smartlife.sdk.WCloudApplication;
+import com.lanmenex.smartlife.sdk.push.WCloudWebSocketPushHandler;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.ByteBuffer;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class TimerTest {
+
+    private static boolean until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    private static TimerViewModel timers(String deviceId) {
+        WCloudApplication app = (WCloudApplication) RuntimeEnvironment.getApplication();
+        TimerViewModel viewModel = new TimerViewModel(app, new TimerModel(app));
+        viewModel.deviceID = deviceId;
+        return viewModel;
+    }
+
+    @Test
+    public void aCreatedTimerIsListedByTheDevice() throws Exception {
+        CloudTestSupport.cloud();
+        CloudTestSupport.signIn();
+        HomeTest.bind(HomeTest.firstHouse().getHouseId(), "dev-t1", "LM-PLUG");
+        CountDownLatch connected = new CountDownLatch(1);
+        ((WCloudApplication) RuntimeEnvironment.getApplication()).initWebSocketPush(new WCloudWebSocketPushHandler.SimpleSocketListener() {
+            @Override
+            public void onConnected() {
+                connected.countDown();
+            }
+
+            @Override
+            public <T> void onMessage(String text, T object) {
+            }
+
+            @Override
+            public <T> void onMessage(ByteBuffer bytes, T object) {
+            }
+        });
+        assertTrue(connected.await(10, TimeUnit.SECONDS));
+        TimerViewModel viewModel = timers("dev-t1");
+        viewModel.createTimer(new TimerEntity("07:30", "1111100", Collections.singletonMap("power_switch", 1)));
+        assertTrue(until(() -> viewModel.getTimerActionResult().getValue() != null));
+        assertEquals(0, viewModel.getTimerActionResult().getValue().getData().getResult());
+
+        viewModel.sendGetTimerTaskList();
+        assertTrue(until(() -> viewModel.getTimerList().getValue() != null));
+        assertEquals("07:30", viewModel.getTimerList().getValue().get(0).getTime());
+    }
+
+    @Test
+    public void aDeviceHoldsAtMostTenTimers() {
+        TimerViewModel viewModel = timers("dev-t2");
+        List<TimerEntity> ten = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            ten.add(new TimerEntity("08:0" + i, "1111111", Collections.emptyMap()));
+        }
+        viewModel.getTimerList().setValue(ten);
+        viewModel.createTimer(new TimerEntity("09:00", "1111111", Collections.emptyMap()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(-1, viewModel.getShowErrorViewEvent().getValue().code);
+    }
+}
