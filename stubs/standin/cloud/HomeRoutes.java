@@ -68,6 +68,14 @@ class HomeRoutes {
         });
     }
 
+    /** A device that joined the network registers with the pairing token it was given. */
+    void registerDevice(String token, String deviceId) {
+        Map<String, Object> pairing = pairingTokens.get(token);
+        if (pairing != null) {
+            pairing.put("device_id", deviceId);
+        }
+    }
+
     /** A new account starts with one house holding one room. */
     void seed(CloudServer.Account account) {
         House house = newHouse(account, "My Home");
@@ -352,8 +360,10 @@ class HomeRoutes {
         server.route("GET", H + "/device/([^/]+)/status", false, call -> {
             Map<String, Object> device = call.path.group(1).equals("0") ? anyDevice(call, call.path.group(2))
                     : house(call).devices.get(call.path.group(2));
-            return map("device_id", call.path.group(2), "bind_status", device == null ? 0 : 1,
-                    "online", device != null && Boolean.TRUE.equals(device.get("online")));
+            Map<String, Object> pairing = call.params.containsKey("token") ? pairingTokens.get(call.string("token")) : null;
+            boolean registered = pairing != null && call.path.group(2).equals(pairing.get("device_id"));
+            return map("device_id", call.path.group(2), "bind_status", device != null || registered ? 1 : 0,
+                    "online", registered || device != null && Boolean.TRUE.equals(device.get("online")));
         });
         server.route("GET", "/api/v1/device/bind_result", false, call -> {
             Map<String, Object> request = pairingTokens.get(call.string("token"));

@@ -47,6 +47,12 @@ public class ConfigurationViewModel extends BaseViewModel<ConfigurationModel> {
      * 120秒超时
      */
     private static final long MILLIS_IN_FUTURE = 120 * 1000;
+    private static final long POLL_INTERVAL = 5 * 1000;
+    /**
+     * The device being set up (its MAC without colons) and the pairing token it was given
+     */
+    private String mDeviceId;
+    private String mToken;
 
     /**
      * 配网参数
@@ -182,6 +188,9 @@ public class ConfigurationViewModel extends BaseViewModel<ConfigurationModel> {
                 || settings.serviceLocation == WCloudSystemSettings.ServiceLocation.CN_DEV
                 || settings.serviceLocation == WCloudSystemSettings.ServiceLocation.CN_TEST ? "cn" : "us";
         mClient.setDomain(domain, "");
+        mClient.setDevice(bleDevice);
+        mDeviceId = bleDevice == null ? null : bleDevice.getAddress().replace(":", "");
+        mModel.setHouseId(mParams.getHouseId());
         getDeviceBindToken(domain);
     }
 
@@ -200,6 +209,7 @@ public class ConfigurationViewModel extends BaseViewModel<ConfigurationModel> {
                         // Only bindStatus 1 proceeds to binding; any other value is a failure at
                         // step 1.
                         if (deviceStatus.getBindStatus() == 1) {
+                            mHandler.removeCallbacksAndMessages(null);
                             bindDevice(deviceId);
                         } else {
                             mBindState.postValue(ConfigurationState.failure(1));
@@ -270,7 +280,8 @@ public class ConfigurationViewModel extends BaseViewModel<ConfigurationModel> {
     };
 
     private void startInterval() {
-
+        getDeviceState(mDeviceId, mParams.getProductKey(), mToken);
+        mHandler.sendEmptyMessageDelayed(0, POLL_INTERVAL);
     }
 
     private CountDownTimer mProgressTimer;
@@ -280,6 +291,7 @@ public class ConfigurationViewModel extends BaseViewModel<ConfigurationModel> {
      * only when the client reports onStart, so a send that never starts has no timer.
      */
     private void sendConfigToDevice(String token) {
+        mToken = token;
         mClient.setToken(token);
         mClient.send(mParams.getWifiName(), mParams.getWifiPassword(), new Client.Callback() {
             @Override
@@ -294,6 +306,8 @@ public class ConfigurationViewModel extends BaseViewModel<ConfigurationModel> {
             @Override
             public void onStepNotify(String message) {
                 mLogcatEvent.postValue(message);
+                // the device has what it needs: wait for it to register, then bind it
+                mHandler.sendEmptyMessageDelayed(0, POLL_INTERVAL);
             }
 
             @Override
