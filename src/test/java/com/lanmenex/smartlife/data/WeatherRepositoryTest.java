@@ -1,0 +1,38 @@
+package com.lanmenex.smartlife.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.lanmenex.smartlife.data.repository.weather.WeatherRepository;
+import com.lanmenex.smartlife.data.repository.weather.source.WeatherDataSourceImpl;
+import com.lanmenex.smartlife.sdk.CloudTestSupport;
+import com.lanmenex.smartlife.sdk.common.entity.WCloudWeatherV7Info;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class WeatherRepositoryTest {
+
+    @Test
+    public void theWeatherOfALocationIsFetchedOnceAndThenAnsweredFromTheCache() throws Exception {
+        CloudTestSupport.cloud();
+        WeatherRepository repository = WeatherRepository.getInstance(new WeatherDataSourceImpl());
+        List<WCloudWeatherV7Info.NowDTO> answers = new CopyOnWriteArrayList<>();
+        repository.requsetWeatherNow(116.40, 39.90, state -> state.onSuccess(answers::add));
+        for (int i = 0; i < 250 && answers.isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals("10", answers.get(0).getTemp());
+
+        repository.requsetWeatherNow(116.41, 39.91, state -> state.onSuccess(answers::add));
+        assertEquals(2, answers.size());
+        assertEquals(39.90, answers.get(1).getLat(), 0.0001);
+        repository.requsetWeatherNow(0.0, 0.0, state -> state.onSuccess(answers::add));
+        assertTrue(answers.size() == 2);
+    }
+}
