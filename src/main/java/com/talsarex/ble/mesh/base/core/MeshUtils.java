@@ -35,4 +35,19 @@ public final class MeshUtils {
         }
         return null;
     }
+
+    /** The integer held in size (at most 4) bytes of buf from offset, in the byte order. */
+    public static int bytes2Integer(byte[] buf, int offset, int size, java.nio.ByteOrder order) {
+        int value = 0;
+        int count = Math.min(4, size);
+        for (int i = 0; i < count; i++) {
+            int b = buf[offset + i] & 0xFF;
+            value |= order == java.nio.ByteOrder.LITTLE_ENDIAN ? b << (8 * i) : b << (8 * (count - 1 - i));
+        }
+        return value;
+    }
+
+    public static int bytes2Integer(byte[] buf, java.nio.ByteOrder order) {
+        return bytes2Integer(buf, 0, buf.length, order);
+    }
 }
