@@ -1,7 +1,8 @@
 /*
  * Stand-in for WsManager (com.rabtman.wsmanager, not served by any registry here): a websocket client
- * on OkHttp's WebSocket, written from the SDK's calls. startConnect opens the socket (a second call
- * reconnects), stopConnect closes it, and every event goes to the status listener.
+ * on OkHttp's WebSocket, written from the SDK's calls. startConnect opens the socket unless one is open
+ * or opening (so it reconnects a lost one), stopConnect closes it, and every event goes to the status
+ * listener.
  */
 package com.rabtman.wsmanager;
 
@@ -25,6 +26,7 @@ public class WsManager {
     private WsStatusListener listener = new WsStatusListener() {
     };
     private WebSocket webSocket;
+    private boolean live;
 
     private WsManager(Builder builder) {
         wsUrl = builder.wsUrl;
@@ -36,10 +38,13 @@ public class WsManager {
     }
 
     public synchronized void startConnect() {
+        if (live) {
+            return;
+        }
         if (webSocket != null) {
-            webSocket.cancel();
             listener.onReconnect();
         }
+        live = true;
         webSocket = client.newWebSocket(new Request.Builder().url(wsUrl).build(), new WebSocketListener() {
             @Override
             public void onOpen(WebSocket socket, Response response) {
@@ -64,14 +69,22 @@ public class WsManager {
 
             @Override
             public void onClosed(WebSocket socket, int code, String reason) {
+                lost(socket);
                 listener.onClosed(code, reason);
             }
 
             @Override
             public void onFailure(WebSocket socket, Throwable t, Response response) {
+                lost(socket);
                 listener.onFailure(t, response);
             }
         });
+    }
+
+    private synchronized void lost(WebSocket socket) {
+        if (socket == webSocket) {
+            live = false;
+        }
     }
 
     public synchronized void stopConnect() {
@@ -79,6 +92,7 @@ public class WsManager {
             webSocket.close(NORMAL_CLOSE, "stop");
             webSocket = null;
         }
+        live = false;
     }
 
     public boolean sendMessage(String msg) {
