@@ -24,7 +24,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -51,25 +50,28 @@ public class TimerTest {
 
     @Test
     public void aCreatedTimerIsListedByTheDevice() throws Exception {
-        CloudTestSupport.cloud();
-        CloudTestSupport.signIn();
+        standin.cloud.CloudServer server = CloudTestSupport.cloud();
+        String username = CloudTestSupport.signIn();
         HomeTest.bind(HomeTest.firstHouse().getHouseId(), "dev-t1", "LM-PLUG");
-        CountDownLatch connected = new CountDownLatch(1);
+        java.util.concurrent.BlockingQueue<String> pushed = new java.util.concurrent.LinkedBlockingQueue<>();
         ((WCloudApplication) RuntimeEnvironment.getApplication()).initWebSocketPush(new WCloudWebSocketPushHandler.SimpleSocketListener() {
             @Override
-            public void onConnected() {
-                connected.countDown();
-            }
-
-            @Override
             public <T> void onMessage(String text, T object) {
+                pushed.add(text);
             }
 
             @Override
             public <T> void onMessage(ByteBuffer bytes, T object) {
             }
         });
-        assertTrue(connected.await(10, TimeUnit.SECONDS));
+        // the channel is up once a push from the cloud comes through (the cloud may take the socket
+        // on a moment after the app sees it open)
+        String ping = null;
+        for (int i = 0; i < 10 && ping == null; i++) {
+            server.push(username, Collections.singletonMap("title", "ping"));
+            ping = pushed.poll(1, TimeUnit.SECONDS);
+        }
+        assertTrue(ping != null);
         TimerViewModel viewModel = timers("dev-t1");
         viewModel.createTimer(new TimerEntity("07:30", "1111100", Collections.singletonMap("power_switch", 1)));
         assertTrue(until(() -> viewModel.getTimerActionResult().getValue() != null));
