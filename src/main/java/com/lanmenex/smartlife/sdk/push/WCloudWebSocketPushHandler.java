@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -71,7 +72,7 @@ public class WCloudWebSocketPushHandler {
      * Every listener here receives every text and binary message, in the order the listeners were
      * added.
      */
-    private List<SocketListener> mSocketListener = new ArrayList<>();
+    private List<SocketListener> mSocketListener = new CopyOnWriteArrayList<>();
 
     /**
      * Registered once, when the client is first built. It restarts the current manager whenever
