@@ -13,6 +13,7 @@ import com.talsarex.ble.utils.MeshLogger
 import java.nio.ByteOrder
 import java.util.Timer
 import java.util.TimerTask
+import kotlin.experimental.inv
 import kotlin.math.floor
 
 /**
@@ -86,6 +87,7 @@ class  MYOtaManager : BaseOTA() {
                     override fun onDeviceDisconnected(device: BluetoothDevice?, fromUser: Boolean) {
                         if (product?.macAddress.equals(device?.address, ignoreCase = true)) {
                             otaComplete(false)
+                            cancelTimer()
                         }
                     }
 
@@ -128,6 +130,7 @@ class  MYOtaManager : BaseOTA() {
                     //发送退出ota
                     sendData(LightPdu().exitOTA())
                     otaComplete( false)
+                    cancelTimer()
                 }
                 return
             }
@@ -141,6 +144,7 @@ class  MYOtaManager : BaseOTA() {
                     //发送退出ota
                     sendData(LightPdu().exitOTA())
                     otaComplete( false)
+                    cancelTimer()
                 }
                 return
             }
@@ -169,6 +173,7 @@ class  MYOtaManager : BaseOTA() {
                 }else{
                     sendData(LightPdu().exitOTA())
                     otaComplete( false)
+                    cancelTimer()
                 }
             }
         }
@@ -206,7 +211,7 @@ class  MYOtaManager : BaseOTA() {
     }
 
     private fun timeout(){
-        timer?.cancel()
+        cancelTimer()
         otaComplete( false)
     }
 
