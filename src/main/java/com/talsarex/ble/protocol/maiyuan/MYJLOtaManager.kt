@@ -157,7 +157,7 @@ class MYJLOtaManager : BaseOTA()  {
     }
 
     private fun timeout(){
-        timer?.cancel()
+        cancelTimer()
         otaComplete( false)
     }
 

@@ -48,27 +48,22 @@ public class OtaTest {
         return until(() -> java.util.Arrays.equals(frame, shadowOf(gatt(device)).getLatestWrittenBytes()));
     }
 
-    @Test
-    public void firmwareGoesOutInAcknowledgedPacketsUntilTheEndIsConfirmed() {
-        BluetoothDevice device = BleTestSupport.device(MAC, "HF-LAMP", BleTestSupport.service(BleConfig.BLE_HF_SERVICE_UUID,
-                BleConfig.BLE_HF_WRITE_CHARACTERISTIC_UUID, BleConfig.BLE_HF_NOTIFY_CHARACTERISTIC_UUID));
+    /** Connects the lamp as a local single-BLE product under the id and returns what the manager reports. */
+    private BleTestSupport.Events connect(BluetoothDevice device, String productId) {
         BleMultipleManager bleManager = manager();
         BleTestSupport.Events events = new BleTestSupport.Events();
         bleManager.addMultiGattListener(this, events);
-        com.talsarex.ble.mode.ProductDevice product = new com.talsarex.ble.mode.ProductDevice("lamp-1", MAC, "local_ble");
+        com.talsarex.ble.mode.ProductDevice product = new com.talsarex.ble.mode.ProductDevice(productId, MAC, "local_ble");
         product.setOtherType("0");
         bleManager.gattProduct(product, true);
         assertTrue(until(() -> gatt(device) != null));
         shadowOf(gatt(device)).notifyConnection(MAC);
         assertTrue(until(() -> events.log.contains("connected " + MAC)));
+        return events;
+    }
 
-        byte[] firmware = new byte[200];
-        for (int i = 0; i < firmware.length; i++) {
-            firmware[i] = (byte) i;
-        }
-        List<String> results = new CopyOnWriteArrayList<>();
-        MYOtaManager ota = new MYOtaManager();
-        ota.addOTAListener(this, new BaseOTA.OnOTAListener() {
+    private static BaseOTA.OnOTAListener recorder(List<String> results) {
+        return new BaseOTA.OnOTAListener() {
             @Override
             public void onOTAProgress(int type, int progress) {
                 results.add("progress " + progress);
@@ -83,7 +78,22 @@ public class OtaTest {
             public void onOTAFail() {
                 results.add("fail");
             }
-        });
+        };
+    }
+
+    @Test
+    public void firmwareGoesOutInAcknowledgedPacketsUntilTheEndIsConfirmed() {
+        BluetoothDevice device = BleTestSupport.device(MAC, "HF-LAMP", BleTestSupport.service(BleConfig.BLE_HF_SERVICE_UUID,
+                BleConfig.BLE_HF_WRITE_CHARACTERISTIC_UUID, BleConfig.BLE_HF_NOTIFY_CHARACTERISTIC_UUID));
+        BleTestSupport.Events events = connect(device, "lamp-1");
+
+        byte[] firmware = new byte[200];
+        for (int i = 0; i < firmware.length; i++) {
+            firmware[i] = (byte) i;
+        }
+        List<String> results = new CopyOnWriteArrayList<>();
+        MYOtaManager ota = new MYOtaManager();
+        ota.addOTAListener(this, recorder(results));
         BleTestSupport.onManagerThread(() -> ota.startOTA("lamp-1", true, RuntimeEnvironment.getApplication(), firmware));
         assertTrue(written(device, new LightPdu().startOTA(firmware)));
 
@@ -109,5 +119,27 @@ public class OtaTest {
         // the failed upgrade hands the device's data back to the other listeners
         answer(device, 0x01, 0x02);
         assertTrue(until(() -> !events.data.isEmpty()));
+    }
+
+    @Test
+    public void aJieLiChipGetsTheFirmwareOnItsOwnCharacteristic() {
+        BluetoothDevice device = BleTestSupport.device(MAC, "HF-LAMP",
+                BleTestSupport.service(BleConfig.BLE_HF_SERVICE_UUID, BleConfig.BLE_HF_WRITE_CHARACTERISTIC_UUID, BleConfig.BLE_HF_NOTIFY_CHARACTERISTIC_UUID),
+                BleTestSupport.service(BleConfig.UUID_JIELIOTA_SERVICE, BleConfig.UUID_JIELIOTA_WRITE, BleConfig.UUID_JIELIOTA_NOTIFICATION));
+        connect(device, "lamp-2");
+
+        byte[] firmware = new byte[450];
+        firmware[449] = 0x5A;
+        List<String> results = new CopyOnWriteArrayList<>();
+        MYJLOtaManager ota = new MYJLOtaManager();
+        ota.addOTAListener(this, recorder(results));
+        BleTestSupport.onManagerThread(() -> ota.startOTA("lamp-2", true, RuntimeEnvironment.getApplication(), firmware));
+        assertTrue(until(() -> results.contains("success")));
+        assertTrue(results.contains("progress 100"));
+        // 450 bytes in pieces of the configured 200: the last one is 50 bytes
+        assertTrue(until(() -> {
+            byte[] last = shadowOf(gatt(device)).getLatestWrittenBytes();
+            return last != null && last.length == 50 && last[49] == 0x5A;
+        }));
     }
 }
