@@ -34,6 +34,18 @@ public final class CloudTestSupport {
     }
 
     /** The running server, with the SDK configured for it. */
+    /** Runs the main looper until the condition holds, for about five seconds at most. */
+    public static boolean until(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250; i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
     public static synchronized CloudServer cloud() throws IOException {
         if (server == null) {
             server = new CloudServer(APP_KEY, APP_SECRET).start(0);
