@@ -45,4 +45,8 @@ public class MeshMessage {
         this.immediate = immediate;
     }
 
+    public boolean isImmediate() {
+        return immediate;
+    }
+
 }

@@ -1,0 +1,6 @@
+package com.talsarex.ble.mesh.base.foundation;
+
+public interface EventListener<T> {
+
+    void performed(Event<T> event);
+}
