@@ -2,7 +2,8 @@
  * Part of the stand-in cloud (see CloudServer): houses, rooms, devices, groups, pairing tokens,
  * device commands, the product catalogue, scenes, shares and share codes, and current weather. All
  * state lives in memory; a device command changes the device's stored properties and is pushed to
- * the house's members on the websocket. On the websocket the stand-in also answers for the devices'
+ * the house's members on the websocket (pushes carry the app's refresh types: 1 a device's properties
+ * changed, 6 a device was deleted). On the websocket the stand-in also answers for the devices'
  * timers (commands 300011 list and 300010 set/change/delete).
  */
 package standin.cloud;
@@ -354,7 +355,7 @@ class HomeRoutes {
             for (Map<String, Object> group : house.groups.values()) {
                 ((List<?>) group.get("devices")).removeIf(member -> call.path.group(2).equals(((Map<?, ?>) member).get("device_id")));
             }
-            notifyHouse(house, map("type", "device_deleted", "house_id", house.id, "device_id", call.path.group(2)));
+            notifyHouse(house, map("type", 6, "house_id", house.id, "device_id", call.path.group(2)));
             return null;
         });
         server.route("GET", H + "/device/([^/]+)/status", false, call -> {
@@ -418,7 +419,7 @@ class HomeRoutes {
         Map<String, Object> changes = data instanceof Map ? (Map<String, Object>) data : (Map<String, Object>) payload;
         Map<String, Object> properties = (Map<String, Object>) device.get("properties");
         properties.putAll(changes);
-        notifyHouse(houseOf(device), map("type", "device_property", "device_id", device.get("device_id"), "data", changes));
+        notifyHouse(houseOf(device), map("type", 1, "device_id", device.get("device_id"), "data", changes));
     }
 
     private void notifyHouse(House house, Map<String, Object> message) {

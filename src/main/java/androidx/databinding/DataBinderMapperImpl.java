@@ -8,6 +8,7 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
 
     DataBinderMapperImpl() {
         addMapper(new com.lanmenex.smartlife.device.DataBinderMapperImpl());
+        addMapper(new com.lanmenex.smartlife.family.DataBinderMapperImpl());
         addMapper(new com.lanmenex.smartlife.user.DataBinderMapperImpl());
     }
 }

@@ -2,18 +2,34 @@ package com.lanmenex.smartlife;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lanmenex.smartlife.common.R;
+import com.lanmenex.smartlife.main.LoginActivity;
 import com.lanmenex.smartlife.main.MainActivity;
+import com.lanmenex.smartlife.sdk.CloudTestSupport;
+import com.lanmenex.smartlife.sdk.HomeTest;
+import com.lanmenex.smartlife.sdk.WCloudLoginManager;
+import com.lanmenex.smartlife.sdk.login.WCloudAuthorization;
+import com.lanmenex.smartlife.sdk.login.WCloudPhoneAuthProvider;
+import com.lanmenex.smartlife.sdk.register.WCloudBaseRegisterProvider;
+import com.lanmenex.smartlife.sdk.WCloudRegisterManager;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -21,18 +37,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.net.URI;
+import java.time.Duration;
 
 import standin.cloud.CloudServer;
 
 /**
  * Starts the program: the stand-in cloud on the host and port of assets/app_server.json, then the
- * app under Robolectric from its launcher. Prints the screen's view tree and writes it to
- * target/screen.png. Run with: mvn test -Dtest=RunApp
+ * app under Robolectric from its launcher. A fresh start shows the login screen; there a user of the
+ * stand-in, registered with one lamp bound at home, signs in, and the launcher shows the home tab.
+ * Prints each screen's view tree and writes the last one to target/screen.png.
+ * Run with: mvn test -Dtest=RunApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,15 +70,30 @@ public class RunApp {
         CloudServer cloud = new CloudServer(server.get("appKey").getAsString(), server.get("appSecret").getAsString())
                 .start(base.getPort());
         try {
-            Activity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (screen.isFinishing() && next != null) {
-                screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-                        .setup().get();
+            device();
+            Activity screen = follow(Robolectric.buildActivity(MainActivity.class).setup());
+            if (screen instanceof LoginActivity) {
+                show(screen);
+                String account = "user@example.com";
+                signUpWithALamp(cloud, account, "secret1");
+                ((EditText) screen.findViewById(R.id.login_account)).setText(account);
+                ((EditText) screen.findViewById(R.id.login_password)).setText("secret1");
+                screen.findViewById(R.id.login_button).performClick();
+                Intent home = null;
+                for (int i = 0; i < 500 && home == null; i++) {
+                    idle();
+                    home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                }
+                screen = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+                TextView houseName = screen.findViewById(R.id.family_name);
+                for (int i = 0; i < 500 && houseName.getText().length() == 0; i++) {
+                    idle();
+                }
+                for (int i = 0; i < 50; i++) {
+                    idle();
+                }
             }
-            System.out.println("Screen: " + screen.getClass().getSimpleName() + " \"" + screen.getTitle() + "\"");
-            View root = screen.getWindow().getDecorView();
-            print(root, "");
+            View root = show(screen);
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
             try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
@@ -68,6 +103,58 @@ public class RunApp {
         } finally {
             cloud.shutdown();
         }
+    }
+
+    /** The screen the activity hands on to when it finishes at once; the finished one goes. */
+    private static Activity follow(ActivityController<? extends Activity> started) throws ClassNotFoundException {
+        Activity screen = started.get();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (screen.isFinishing() && next != null) {
+            started.pause().stop().destroy();
+            return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+                    .setup().get();
+        }
+        return screen;
+    }
+
+    private static View show(Activity screen) {
+        System.out.println("Screen: " + screen.getClass().getSimpleName() + " \"" + screen.getTitle() + "\"");
+        View root = screen.getWindow().getDecorView();
+        print(root, "");
+        return root;
+    }
+
+    /** The phone: Bluetooth on, a location fix, and the permissions the home tab asks for granted. */
+    public static void device() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLongitude(116.40);
+        here.setLatitude(39.90);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    /** Registers the account with the code the stand-in sent, and binds a lamp into its house. */
+    private static void signUpWithALamp(CloudServer cloud, String account, String password) throws Exception {
+        WCloudRegisterManager register = new WCloudRegisterManager();
+        CloudTestSupport.Result<Object> code = new CloudTestSupport.Result<>();
+        register.fetchRegisterCode(1, account, "+86", new WCloudBaseRegisterProvider(), code);
+        code.get();
+        CloudTestSupport.Result<Object> registered = new CloudTestSupport.Result<>();
+        register.registerNewer(1, cloud.sentCode(account), account, password, new WCloudBaseRegisterProvider(), registered);
+        registered.get();
+        CloudTestSupport.Result<WCloudAuthorization> login = new CloudTestSupport.Result<>();
+        WCloudLoginManager.initialize().login(new WCloudPhoneAuthProvider(account, password, null), login);
+        login.get();
+        HomeTest.bind(HomeTest.firstHouse().getHouseId(), "lamp-1", "LM-LIGHT");
     }
 
     private static void print(View view, String indent) {

@@ -19,6 +19,7 @@ import com.lanmenex.smartlife.sdk.common.WCloudCommonManager;
 import com.lanmenex.smartlife.sdk.common.entity.WCloudUpgradeInfo;
 import com.lanmenex.smartlife.sdk.network.WCloudHTTPError;
 import com.lanmenex.smartlife.sdk.network.callback.WCloudHttpCallback;
+import com.lanmenex.smartlife.family.main.FamilyMainFragment;
 import com.lanmenex.smartlife.user.mine.UserMineFragment;
 
 import org.greenrobot.eventbus.EventBus;
@@ -38,7 +39,8 @@ import java.util.List;
 public class MainActivity extends BaseActivity {
 
     /** The tabs: title and page. */
-    private final List<Tab> tabs = Arrays.asList(new Tab(R.string.main_tab_mine, UserMineFragment.class));
+    private final List<Tab> tabs = Arrays.asList(new Tab(R.string.main_tab_home, FamilyMainFragment.class),
+            new Tab(R.string.main_tab_mine, UserMineFragment.class));
     private final List<Fragment> pages = new ArrayList<>();
 
     private static final class Tab {

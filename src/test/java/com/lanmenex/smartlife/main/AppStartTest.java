@@ -77,8 +77,9 @@ public class AppStartTest {
     public void aFirstStartLogsInAndASecondStartGoesStraightToTheTabs() throws Exception {
         CloudTestSupport.cloud();
         String account = CloudTestSupport.register("secret1");
-        MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(first.isFinishing());
+        org.robolectric.android.controller.ActivityController<MainActivity> firstStart = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(firstStart.get().isFinishing());
+        firstStart.pause().stop().destroy();
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 

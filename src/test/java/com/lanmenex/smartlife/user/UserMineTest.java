@@ -32,10 +32,10 @@ import standin.cloud.CloudServer;
 public class UserMineTest {
 
 
-    /** A signed-in start of the launcher, whose first tab is "mine". */
-    static MainActivity start() {
+    /** A signed-in start of the launcher; the "mine" tab is built with the home tab. */
+    static org.robolectric.android.controller.ActivityController<MainActivity> start() {
         AppDataRepository.saveTokenInfo(WCloudSessionManager.sharedInstance().getAuthorization());
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     /** The downloader's provider, as Android would start it, and room on the (shadow) disk. */
@@ -49,7 +49,8 @@ public class UserMineTest {
     public void theMineTabShowsTheAccountAndANoAccountTextForAThirdPartyUser() throws Exception {
         CloudServer server = CloudTestSupport.cloud();
         String username = CloudTestSupport.signIn();
-        MainActivity activity = start();
+        org.robolectric.android.controller.ActivityController<MainActivity> first = start();
+        MainActivity activity = first.get();
         TextView account = activity.findViewById(R.id.user_account_name);
         TextView nickname = activity.findViewById(R.id.user_nick_name);
         assertTrue(until(() -> username.contentEquals(account.getText())));
@@ -57,7 +58,8 @@ public class UserMineTest {
 
         server.account(username).registerFrom = 2;
         server.account(username).userType = 0;
-        MainActivity again = start();
+        first.pause().stop().destroy();
+        MainActivity again = start().get();
         TextView unbound = again.findViewById(R.id.user_account_name);
         assertTrue(until(() -> "No account bound".contentEquals(unbound.getText())));
     }
@@ -68,7 +70,7 @@ public class UserMineTest {
         CloudTestSupport.signIn();
         server.publishApp(99, "9.9.0", new byte[]{1, 2, 3});
         downloader();
-        MainActivity activity = start();
+        MainActivity activity = start().get();
         ViewGroup version = activity.findViewById(R.id.user_app_version);
         assertTrue(until(version::isEnabled));
         assertEquals(android.view.View.VISIBLE, version.getChildAt(1).getVisibility());

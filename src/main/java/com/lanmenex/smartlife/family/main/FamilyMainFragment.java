@@ -934,6 +934,7 @@ public class FamilyMainFragment extends BaseMvvmFragment<FamilyMainViewModel, Fa
     };
 
     private void showInviteDialog() {
+        if (mHouseDetail == null) return;
         List<Pair<Integer, Integer>> adds = new ArrayList<>();
         adds.add(Pair.create(R.mipmap.ic_invite_qr, R.string.family_scan_add_member));
         adds.add(Pair.create(R.mipmap.ic_invite_account, R.string.family_account_add_member));

@@ -54,6 +54,12 @@ public class MessageDialog {
         return new MessageDialog(activity, title, content, confirmText, true, true);
     }
 
+    /** Title, optional content (0 for none) and confirm text from resources, with a cancel button. */
+    public static MessageDialog show(AppCompatActivity activity, @StringRes int title, @StringRes int content, @StringRes int confirmText) {
+        return new MessageDialog(activity, activity.getString(title), content == 0 ? null : activity.getString(content),
+                activity.getString(confirmText), true, true);
+    }
+
     public MessageDialog setConfirmClickListener(OnClickListener listener) {
         confirmListener = listener;
         return this;
