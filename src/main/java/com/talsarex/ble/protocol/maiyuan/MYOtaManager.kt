@@ -111,10 +111,11 @@ class  MYOtaManager : BaseOTA() {
 
     /**
      * A reply is accepted only when ~data[0] + ~data[1] == 0, which means data[0] + data[1] == -2
-     * as signed bytes. Byte 4 is the reply type and the bytes after it hold the status.
+     * as signed bytes. Byte 4 is the reply type and the bytes after it hold the status; a shorter
+     * notification is no reply.
      */
     private fun parseOtaData(data: ByteArray?) {
-        if (data == null || data.size < 2) {
+        if (data == null || data.size < 5) {
             return
         }
         val dataOnes = (data[0].inv()).toInt()
