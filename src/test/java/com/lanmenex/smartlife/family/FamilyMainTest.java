@@ -129,6 +129,7 @@ public class FamilyMainTest {
         assertTrue(until(() -> page(activity, 0).equals(Arrays.asList("Lamp dev-1", "Lamp dev-2"))));
         assertEquals(Collections.singletonList("All lights"), page(activity, 1));
         assertEquals(Collections.singletonList("Living room"), page(activity, 2));
+        assertTrue(until(() -> home(activity).getRootViewModel().getDeviceProperties().getValue().containsKey("dev-2")));
 
         activity.findViewById(R.id.family_name).performClick();
         AlertDialog houses = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -136,7 +137,7 @@ public class FamilyMainTest {
         list.performItemClick(list.getChildAt(1), 1, 1);
         assertTrue(until(() -> "Cabin".equals(text(activity, R.id.family_name))));
         assertTrue(until(() -> page(activity, 2).equals(Collections.singletonList("Kitchen"))));
-        assertEquals(Collections.emptyList(), page(activity, 0));
+        assertTrue(until(() -> page(activity, 0).isEmpty()));
     }
 
     @Test

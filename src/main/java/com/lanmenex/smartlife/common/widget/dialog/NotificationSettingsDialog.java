@@ -12,11 +12,10 @@ public class NotificationSettingsDialog {
         void onClick(NotificationSettingsDialog dialog);
     }
 
-    private final AlertDialog dialog;
     private OnClickListener confirmListener;
 
     private NotificationSettingsDialog(AppCompatActivity activity, String title, String message, String cancelText, String confirmText) {
-        dialog = new AlertDialog.Builder(activity)
+        new AlertDialog.Builder(activity)
                 .setTitle(title)
                 .setMessage(message)
                 .setNegativeButton(cancelText, null)
@@ -35,9 +34,5 @@ public class NotificationSettingsDialog {
     public NotificationSettingsDialog setConfirmClickListener(OnClickListener listener) {
         confirmListener = listener;
         return this;
-    }
-
-    public void dismiss() {
-        dialog.dismiss();
     }
 }
