@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ContentProvider;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.content.Intent;
@@ -49,7 +52,7 @@ import standin.cloud.CloudServer;
 
 /**
  * Starts the program: the stand-in cloud on the host and port of assets/app_server.json, then the
- * app under Robolectric from its launcher. A fresh start shows the login screen; there a user of the
+ * app under Robolectric from its launcher, after the manifest's providers. A fresh start shows the login screen; there a user of the
  * stand-in, registered with one lamp bound at home, signs in, and the launcher shows the home tab.
  * Prints each screen's view tree and writes the last one to target/screen.png.
  * Run with: mvn test -Dtest=RunApp
@@ -70,6 +73,7 @@ public class RunApp {
         CloudServer cloud = new CloudServer(server.get("appKey").getAsString(), server.get("appSecret").getAsString())
                 .start(base.getPort());
         try {
+            providers();
             device();
             Activity screen = follow(Robolectric.buildActivity(MainActivity.class).setup());
             if (screen instanceof LoginActivity) {
@@ -122,6 +126,14 @@ public class RunApp {
         View root = screen.getWindow().getDecorView();
         print(root, "");
         return root;
+    }
+
+    /** The host's part before the first screen, as Android does: the manifest's content providers are created. */
+    public static void providers() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+        }
     }
 
     /** The phone: Bluetooth on, a location fix, and the permissions the home tab asks for granted. */

@@ -15,6 +15,7 @@ import com.blankj.utilcode.util.AppUtils;
 import com.lanmenex.smartlife.common.annotation.BindEventBus;
 import com.lanmenex.smartlife.common.event.CheckUpgradeEvent;
 import com.lanmenex.smartlife.common.utils.AppUpgradeUtils;
+import com.lanmenex.smartlife.sdk.WCloudApplication;
 import com.lanmenex.smartlife.sdk.common.WCloudCommonManager;
 import com.lanmenex.smartlife.sdk.common.entity.WCloudUpgradeInfo;
 import com.lanmenex.smartlife.sdk.network.WCloudHTTPError;
@@ -31,8 +32,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The launcher: a signed-out user is sent to the login screen; otherwise it hosts the home screen's
- * tabs, handing its intent extras to each tab as arguments. It also keeps the app up to date: the
+ * The launcher: a signed-out user is sent to the login screen; otherwise it opens the push channel and
+ * hosts the home screen's tabs, handing its intent extras to each tab as arguments. It also keeps the app up to date: the
  * newest version is announced to the tabs, and a CheckUpgradeEvent downloads and installs it.
  */
 @BindEventBus
@@ -58,6 +59,8 @@ public class MainActivity extends BaseActivity {
         if (new SplashModel(getApplication()).getLoggedInAuthorization() == null) {
             ARouter.getInstance().build("/login/login").navigation(this, -1);
             finish();
+        } else {
+            ((WCloudApplication) getApplication()).initWebSocketPush(null);
         }
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.lanmenex.smartlife.device.data.TimerEntity;
@@ -13,18 +14,17 @@ import com.lanmenex.smartlife.device.timer.TimerViewModel;
 import com.lanmenex.smartlife.sdk.CloudTestSupport;
 import com.lanmenex.smartlife.sdk.HomeTest;
 import com.lanmenex.smartlife.sdk.WCloudApplication;
-import com.lanmenex.smartlife.sdk.push.WCloudWebSocketPushHandler;
+import com.lanmenex.smartlife.main.AppStartTest;
+import com.lanmenex.smartlife.main.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimerTest {
@@ -42,25 +42,8 @@ public class TimerTest {
         standin.cloud.CloudServer server = CloudTestSupport.cloud();
         String username = CloudTestSupport.signIn();
         HomeTest.bind(HomeTest.firstHouse().getHouseId(), "dev-t1", "LM-PLUG");
-        java.util.concurrent.BlockingQueue<String> pushed = new java.util.concurrent.LinkedBlockingQueue<>();
-        ((WCloudApplication) RuntimeEnvironment.getApplication()).initWebSocketPush(new WCloudWebSocketPushHandler.SimpleSocketListener() {
-            @Override
-            public <T> void onMessage(String text, T object) {
-                pushed.add(text);
-            }
-
-            @Override
-            public <T> void onMessage(ByteBuffer bytes, T object) {
-            }
-        });
-        // the channel is up once a push from the cloud comes through (the cloud may take the socket
-        // on a moment after the app sees it open)
-        String ping = null;
-        for (int i = 0; i < 10 && ping == null; i++) {
-            server.push(username, Collections.singletonMap("title", "ping"));
-            ping = pushed.poll(1, TimeUnit.SECONDS);
-        }
-        assertTrue(ping != null);
+        AppStartTest.signInOnTheLoginScreen(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class), username);
+        assertTrue(CloudTestSupport.pushReaches(server, username));
         TimerViewModel viewModel = timers("dev-t1");
         viewModel.createTimer(new TimerEntity("07:30", "1111100", Collections.singletonMap("power_switch", 1)));
         assertTrue(until(() -> viewModel.getTimerActionResult().getValue() != null));

@@ -26,14 +26,12 @@ import com.lanmenex.smartlife.family.main.FamilyMainFragment;
 import com.lanmenex.smartlife.main.MainActivity;
 import com.lanmenex.smartlife.sdk.CloudTestSupport;
 import com.lanmenex.smartlife.sdk.HomeTest;
-import com.lanmenex.smartlife.sdk.WCloudApplication;
 import com.lanmenex.smartlife.sdk.WCloudSessionManager;
 import com.lanmenex.smartlife.sdk.device.WCloudDeviceRegistration;
 import com.lanmenex.smartlife.sdk.device.WCloudGroupManager;
 import com.lanmenex.smartlife.sdk.device.entity.WCloudGroupInfo;
 import com.lanmenex.smartlife.sdk.family.WCloudHouseManager;
 import com.lanmenex.smartlife.sdk.family.entity.WCloudHouseInfo;
-import com.lanmenex.smartlife.sdk.push.WCloudWebSocketPushHandler;
 import com.lanmenex.smartlife.sdk.share.WCloudShareManager;
 import com.talsarex.ble.BleTestSupport;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -47,16 +45,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import standin.cloud.CloudServer;
 
@@ -185,26 +178,7 @@ public class FamilyMainTest {
         account();
         MainActivity activity = start();
         assertTrue(until(() -> page(activity, 0).equals(Collections.singletonList("Lamp dev-1"))));
-        BlockingQueue<String> pushed = new LinkedBlockingQueue<>();
-        ((WCloudApplication) RuntimeEnvironment.getApplication()).initWebSocketPush(new WCloudWebSocketPushHandler.SimpleSocketListener() {
-            @Override
-            public <T> void onMessage(String text, T object) {
-                pushed.add(text);
-            }
-
-            @Override
-            public <T> void onMessage(ByteBuffer bytes, T object) {
-            }
-        });
-        Map<String, Object> nothing = new java.util.HashMap<>();
-        nothing.put("type", 6);
-        nothing.put("device_id", "none");
-        String ping = null;
-        for (int i = 0; i < 10 && ping == null; i++) {
-            server.push(username, nothing);
-            ping = pushed.poll(1, TimeUnit.SECONDS);
-        }
-        assertTrue(ping != null);
+        assertTrue(CloudTestSupport.pushReaches(server, username));
         CloudTestSupport.Result<Object> unbound = new CloudTestSupport.Result<>();
         new WCloudDeviceRegistration().unbindDevice("dev-1", houseId, unbound);
         unbound.get();

@@ -74,15 +74,25 @@ public class AppStartTest {
     }
 
     @Test
-    public void aFirstStartLogsInAndASecondStartGoesStraightToTheTabs() throws Exception {
-        CloudTestSupport.cloud();
+    public void aFirstStartLogsInAndOpensThePushChannelAndASecondStartGoesStraightToTheTabs() throws Exception {
+        standin.cloud.CloudServer server = CloudTestSupport.cloud();
         String account = CloudTestSupport.register("secret1");
         org.robolectric.android.controller.ActivityController<MainActivity> firstStart = Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(firstStart.get().isFinishing());
+        assertTrue(firstStart.get().getSupportFragmentManager().getFragments().isEmpty());
         firstStart.pause().stop().destroy();
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 
+        MainActivity home = signInOnTheLoginScreen(login, account);
+        assertNotNull(AppDataRepository.getLoggedInAuthorization().getAccessToken());
+        assertFalse(home.isFinishing());
+        assertNotNull(home.findViewById(R.id.main_tabs));
+        assertTrue(CloudTestSupport.pushReaches(server, account));
+    }
+
+    /** Signs the account in on the login screen and starts the launcher that it opens. */
+    public static MainActivity signInOnTheLoginScreen(Intent login, String account) throws Exception {
         LoginActivity loginActivity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
         ((EditText) loginActivity.findViewById(R.id.login_account)).setText(account);
         ((EditText) loginActivity.findViewById(R.id.login_password)).setText("secret1");
@@ -95,11 +105,12 @@ public class AppStartTest {
         }
         assertNotNull(home);
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
-        assertNotNull(AppDataRepository.getLoggedInAuthorization().getAccessToken());
-
-        MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertFalse(second.isFinishing());
-        assertNotNull(second.findViewById(R.id.main_tabs));
+        MainActivity launcher = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        // the home tab has read the house (its requests would otherwise go on into the next test)
+        com.lanmenex.smartlife.family.main.FamilyMainFragment tab =
+                (com.lanmenex.smartlife.family.main.FamilyMainFragment) launcher.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(CloudTestSupport.until(() -> Boolean.FALSE.equals(tab.getRootViewModel().getShowLoadingViewEvent().getValue())));
+        return launcher;
     }
 
     @Test
@@ -109,6 +120,7 @@ public class AppStartTest {
         assertEquals("Feedback", titleBar.getTitle().toString());
         TextView summary = activity.findViewById(android.R.id.summary);
         Spanned text = (Spanned) summary.getText();
+        assertEquals("Questions or ideas? Write to us at fb@maker.example and we will answer within two working days.", text.toString());
         ForegroundColorSpan span = text.getSpans(0, text.length(), ForegroundColorSpan.class)[0];
         assertEquals("fb@maker.example", text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString());
         assertEquals(ContextCompat.getColor(activity, R.color.colorAccent), span.getForegroundColor());

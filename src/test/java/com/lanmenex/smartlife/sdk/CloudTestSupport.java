@@ -46,6 +46,37 @@ public final class CloudTestSupport {
         return false;
     }
 
+    /**
+     * Whether the app's own push channel carries the cloud's pushes to the user: a push is sent until
+     * one arrives (the cloud may take the socket on a moment after the app sees it open).
+     */
+    public static boolean pushReaches(CloudServer server, String username) throws InterruptedException {
+        java.util.concurrent.BlockingQueue<String> pushed = new java.util.concurrent.LinkedBlockingQueue<>();
+        com.lanmenex.smartlife.sdk.push.listener.SocketListener listener = new com.lanmenex.smartlife.sdk.push.WCloudWebSocketPushHandler.SimpleSocketListener() {
+            @Override
+            public <T> void onMessage(String text, T object) {
+                pushed.add(text);
+            }
+
+            @Override
+            public <T> void onMessage(java.nio.ByteBuffer bytes, T object) {
+            }
+        };
+        WCloudApplication application = (WCloudApplication) RuntimeEnvironment.getApplication();
+        application.addWebSocketListener(listener);
+        try {
+            for (int i = 0; i < 10; i++) {
+                server.push(username, java.util.Collections.singletonMap("title", "ping"));
+                if (pushed.poll(1, TimeUnit.SECONDS) != null) {
+                    return true;
+                }
+            }
+            return false;
+        } finally {
+            application.removeWebSocketListener(listener);
+        }
+    }
+
     public static synchronized CloudServer cloud() throws IOException {
         if (server == null) {
             server = new CloudServer(APP_KEY, APP_SECRET).start(0);

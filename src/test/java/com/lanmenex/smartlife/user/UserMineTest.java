@@ -38,10 +38,9 @@ public class UserMineTest {
         return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
-    /** The downloader's provider, as Android would start it, and room on the (shadow) disk. */
-    static void downloader() {
-        Robolectric.setupContentProvider(com.liulishuo.okdownload.OkDownloadProvider.class,
-                "com.lanmenex.smartlife.com.liulishuo.okdownload");
+    /** The manifest's providers (the downloader's among them), as Android would start them, and room on the (shadow) disk. */
+    static void downloader() throws Exception {
+        com.lanmenex.smartlife.RunApp.providers();
         org.robolectric.shadows.ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getCacheDir(), 1000, 1000, 1000);
     }
 
@@ -74,8 +73,20 @@ public class UserMineTest {
         ViewGroup version = activity.findViewById(R.id.user_app_version);
         assertTrue(until(version::isEnabled));
         assertEquals(android.view.View.VISIBLE, version.getChildAt(1).getVisibility());
+        // the published package is this app, signed as the installed one
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        android.content.pm.PackageInfo archive = new android.content.pm.PackageInfo();
+        archive.packageName = app.getPackageName();
+        archive.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature("0102")};
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = archive.signatures;
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(new File(app.getCacheDir(), app.getPackageName() + ".apk").getPath(), archive);
         version.performClick();
         assertTrue(until(() -> server.downloads() > 0));
+        Intent[] installer = new Intent[1];
+        assertTrue(until(() -> (installer[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
+        assertEquals("content://com.lanmenex.smartlife.utilcode.fileprovider/cache_path/com.lanmenex.smartlife.apk",
+                installer[0].getDataString());
+        assertEquals("application/vnd.android.package-archive", installer[0].getType());
     }
 
     @Test

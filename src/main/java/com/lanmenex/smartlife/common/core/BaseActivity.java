@@ -76,6 +76,9 @@ public abstract class BaseActivity extends AppCompatActivity
         setTitle(getLabel());
         // created callback
         onCreated(savedInstanceState);
+        if (isFinishing()) {
+            return;
+        }
         initContentView();
         initView();
         initListener();

@@ -16,14 +16,13 @@ public class DeviceListViewModel extends BaseViewModel<DeviceListModel> {
 
     private final MutableLiveData<Integer> switchPage = new MutableLiveData<>();
     private final MutableLiveData<Boolean> showBlurMask = new MutableLiveData<>();
-    private int currentFragment;
 
     public DeviceListViewModel(@NonNull Application application, DeviceListModel model) {
         super(application, model);
     }
 
+    /** The screen reports the page it shows; nothing here depends on it. */
     public void setCurrentFragment(int page) {
-        currentFragment = page;
     }
 
     /** A page asks the screen to show another page. */
