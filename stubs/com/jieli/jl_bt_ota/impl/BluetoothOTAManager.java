@@ -2,7 +2,9 @@
  * Stand-in for the JieLi chip OTA SDK (com.jieli.jl_bt_ota, a vendor's library, not served here;
  * the other end is the chip's firmware). A plain stand-in that lets the project's code run: the
  * app's subclass owns the link; the upgrade sends the firmware in MTU-sized pieces through
- * sendDataToDevice and reports progress, then the stop.
+ * sendDataToDevice, each after the chip has answered the last one (onReceiveDeviceData), reports
+ * progress per answered piece, then the stop; a chip that does not answer within a few seconds ends
+ * it with an error.
  */
 package com.jieli.jl_bt_ota.impl;
 
@@ -17,6 +19,8 @@ import com.jieli.jl_bt_ota.model.base.BaseError;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public abstract class BluetoothOTAManager {
@@ -25,6 +29,12 @@ public abstract class BluetoothOTAManager {
     private BluetoothOTAConfigure configure;
     private BluetoothDevice connected;
     private int mtu = 20;
+    /** How long the chip may take to answer a piece. */
+    private static final long ANSWER_TIMEOUT_MS = 3000;
+    private IUpgradeCallback upgrade;
+    private byte[] firmware;
+    private int sent;
+    private Timer answerTimer;
 
     public BluetoothOTAManager(Context context) {
     }
@@ -64,8 +74,21 @@ public abstract class BluetoothOTAManager {
         return device != null && device.equals(connected);
     }
 
-    /** The device's answers; the stand-in sends without waiting for them. */
-    public void onReceiveDeviceData(BluetoothDevice device, byte[] data) {
+    /** The chip's answer to the last piece: the next one goes out, or the upgrade stops after the last. */
+    public synchronized void onReceiveDeviceData(BluetoothDevice device, byte[] data) {
+        if (upgrade == null || answerTimer == null) {
+            return;
+        }
+        answerTimer.cancel();
+        answerTimer = null;
+        upgrade.onProgress(0, 100f * sent / firmware.length);
+        if (sent < firmware.length) {
+            sendPiece();
+        } else {
+            IUpgradeCallback done = upgrade;
+            upgrade = null;
+            done.onStopOTA();
+        }
     }
 
     public void registerBluetoothCallback(BtEventCallback callback) {
@@ -84,21 +107,51 @@ public abstract class BluetoothOTAManager {
             callback.onError(error);
             return;
         }
-        callback.onStartOTA();
-        for (int offset = 0; offset < firmware.length; offset += mtu) {
-            byte[] piece = Arrays.copyOfRange(firmware, offset, Math.min(firmware.length, offset + mtu));
-            if (!sendDataToDevice(getConnectedDevice(), piece)) {
-                BaseError error = new BaseError("send failed");
-                errorEventCallback(error);
-                callback.onError(error);
-                return;
-            }
-            callback.onProgress(0, 100f * (offset + piece.length) / firmware.length);
+        synchronized (this) {
+            upgrade = callback;
+            this.firmware = firmware;
+            sent = 0;
+            callback.onStartOTA();
+            sendPiece();
         }
-        callback.onStopOTA();
     }
 
-    public void release() {
+    private void sendPiece() {
+        byte[] piece = Arrays.copyOfRange(firmware, sent, Math.min(firmware.length, sent + mtu));
+        if (!sendDataToDevice(getConnectedDevice(), piece)) {
+            fail(new BaseError("send failed"));
+            return;
+        }
+        sent += piece.length;
+        Timer timer = new Timer(true);
+        answerTimer = timer;
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                timer.cancel();
+                synchronized (BluetoothOTAManager.this) {
+                    if (answerTimer == timer) {
+                        answerTimer = null;
+                        fail(new BaseError("no answer from the device"));
+                    }
+                }
+            }
+        }, ANSWER_TIMEOUT_MS);
+    }
+
+    private void fail(BaseError error) {
+        IUpgradeCallback failed = upgrade;
+        upgrade = null;
+        errorEventCallback(error);
+        failed.onError(error);
+    }
+
+    public synchronized void release() {
         callbacks.clear();
+        if (answerTimer != null) {
+            answerTimer.cancel();
+            answerTimer = null;
+        }
+        upgrade = null;
     }
 }

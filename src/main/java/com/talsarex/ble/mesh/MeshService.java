@@ -6,7 +6,6 @@ import com.talsarex.ble.gatt.manager.MeshGattListener;
 import com.talsarex.ble.gatt.manager.MeshGattManager;
 import com.talsarex.ble.mesh.base.core.MeshUtils;
 import com.talsarex.ble.mesh.base.core.ble.GattRequest;
-import com.talsarex.ble.mesh.base.core.message.MeshMessage;
 import com.talsarex.ble.mesh.base.entity.ConnectionFilter;
 import com.talsarex.ble.mesh.base.foundation.parameter.GattOtaParameters;
 import com.talsarex.ble.mode.ProductDevice;
@@ -16,11 +15,7 @@ import java.util.UUID;
 
 /**
  * The mesh stack's entry point: its current mode and the node it works with, which is the mesh node
- * whose link is up. It sends mesh messages through that node's proxy and runs the GATT firmware
- * update of a connected node.
- * <p>
- * The project holds no network or application keys, so a message goes to the proxy as a network PDU
- * of destination (LE16) and access PDU (opcode, parameters) without the network layer's encryption.
+ * whose link is up. It runs the GATT firmware update of a connected node.
  * <p>
  * Firmware update: start command {@code 01 FF}; then one 20-byte packet per 16 firmware bytes:
  * index (LE16), the bytes (0xFF padded), CRC-16 (reflected 0xA001, initial 0xFFFF) of the first 18
@@ -38,7 +33,6 @@ public class MeshService implements MeshGattListener, OtaGattWriteCallback {
     private OtaCallBack otaCallBack;
     private byte[] otaFirmware;
     private int otaIndex;
-    private int tid;
 
     public static MeshService getInstance() {
         return INSTANCE;
@@ -65,34 +59,6 @@ public class MeshService implements MeshGattListener, OtaGattWriteCallback {
             return false;
         }
         return (data[0] == PROXY_NETWORK_ID && data.length == 9) || (data[0] == PROXY_NODE_IDENTITY && data.length == 17);
-    }
-
-    /**
-     * Sends the message to its destination through the connected node. False when no node is
-     * connected.
-     */
-    public synchronized boolean sendMeshMessage(MeshMessage message) {
-        ProductDevice node = connectedNode(curDeviceMac);
-        if (node == null) {
-            MeshLogger.e("sendMeshMessage: no mesh node connected");
-            return false;
-        }
-        int opcode = message.getOpcode();
-        int opcodeSize = (opcode & 0x80) == 0 ? 1 : (opcode & 0xC0) == 0x80 ? 2 : 3;
-        byte[] params = message.getParams() == null ? new byte[0] : message.getParams();
-        byte[] pdu = new byte[2 + opcodeSize + params.length];
-        int destination = message.getDestinationAddress();
-        pdu[0] = (byte) destination;
-        pdu[1] = (byte) (destination >> 8);
-        for (int i = 0; i < opcodeSize; i++) {
-            pdu[2 + i] = (byte) (opcode >> (8 * i));
-        }
-        System.arraycopy(params, 0, pdu, 2 + opcodeSize, params.length);
-        if (message.getTidPosition() >= 0) {
-            pdu[2 + opcodeSize + message.getTidPosition()] = (byte) ++tid;
-        }
-        ((MeshGattManager) node.getBleManager()).sendMeshData((byte) 0x00, pdu, !message.isImmediate());
-        return true;
     }
 
     public void setOtaCallBack(OtaCallBack otaCallBack) {

@@ -14,7 +14,6 @@ import android.bluetooth.BluetoothGattService;
 
 import com.talsarex.ble.BleTestSupport;
 import com.talsarex.ble.gatt.manager.BleMultipleManager;
-import com.talsarex.ble.mesh.base.core.message.vendor.zdk.alert.AlertVendorCommand;
 import com.talsarex.ble.mesh.base.util.Arrays;
 import com.talsarex.ble.mode.ProductDevice;
 import com.talsarex.ble.protocol.maiyuan.BaseOTA;
@@ -55,17 +54,6 @@ public class MeshServiceTest {
         // the proxy's notifications are switched on last
         assertTrue(until(() -> shadowOf(gatt(device)).getLatestWrittenBytes() != null));
         return device;
-    }
-
-    @Test
-    public void aMessageGoesToItsDestinationThroughTheConnectedProxy() {
-        BluetoothDevice device = connectNode();
-        assertTrue(MeshService.getInstance().sendMeshMessage(AlertVendorCommand.setOnOff("0107", 5, 1, true)));
-        // proxy header, destination 5, vendor opcode C0 11 02, parameters with the transaction id
-        assertTrue(until(() -> {
-            byte[] written = shadowOf(gatt(device)).getLatestWrittenBytes();
-            return written != null && Arrays.bytesToHexString(written).matches("000500C01102..0701000001");
-        }));
     }
 
     @Test

@@ -4,6 +4,8 @@ import static com.talsarex.ble.BleTestSupport.gatt;
 import static com.talsarex.ble.BleTestSupport.manager;
 import static com.talsarex.ble.BleTestSupport.until;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,24 +124,42 @@ public class OtaTest {
     }
 
     @Test
-    public void aJieLiChipGetsTheFirmwareOnItsOwnCharacteristic() {
+    public void aJieLiChipGetsTheFirmwareOnItsOwnCharacteristicPieceByAnsweredPiece() {
         BluetoothDevice device = BleTestSupport.device(MAC, "HF-LAMP",
                 BleTestSupport.service(BleConfig.BLE_HF_SERVICE_UUID, BleConfig.BLE_HF_WRITE_CHARACTERISTIC_UUID, BleConfig.BLE_HF_NOTIFY_CHARACTERISTIC_UUID),
                 BleTestSupport.service(BleConfig.UUID_JIELIOTA_SERVICE, BleConfig.UUID_JIELIOTA_WRITE, BleConfig.UUID_JIELIOTA_NOTIFICATION));
         connect(device, "lamp-2");
 
         byte[] firmware = new byte[450];
-        firmware[449] = 0x5A;
+        for (int i = 0; i < firmware.length; i++) {
+            firmware[i] = (byte) i;
+        }
         List<String> results = new CopyOnWriteArrayList<>();
         MYJLOtaManager ota = new MYJLOtaManager();
         ota.addOTAListener(this, recorder(results));
         BleTestSupport.onManagerThread(() -> ota.startOTA("lamp-2", true, RuntimeEnvironment.getApplication(), firmware));
+        // 450 bytes in pieces of the configured 200; each goes out once the chip has answered the last
+        BluetoothGattCharacteristic notify = gatt(device).getService(BleConfig.UUID_JIELIOTA_SERVICE)
+                .getCharacteristic(BleConfig.UUID_JIELIOTA_NOTIFICATION);
+        for (int offset = 0; offset < firmware.length; offset += 200) {
+            byte[] piece = java.util.Arrays.copyOfRange(firmware, offset, Math.min(firmware.length, offset + 200));
+            assertTrue(written(device, piece));
+            assertFalse(results.contains("success"));
+            shadowOf(gatt(device)).getGattCallback().onCharacteristicChanged(gatt(device), notify, new byte[]{0x01});
+        }
         assertTrue(until(() -> results.contains("success")));
         assertTrue(results.contains("progress 100"));
-        // 450 bytes in pieces of the configured 200: the last one is 50 bytes
-        assertTrue(until(() -> {
-            byte[] last = shadowOf(gatt(device)).getLatestWrittenBytes();
-            return last != null && last.length == 50 && last[49] == 0x5A;
-        }));
+    }
+
+    @Test
+    public void aLampWithoutTheJieLiServiceFailsTheUpdate() {
+        connect(BleTestSupport.device(MAC, "HF-LAMP", BleTestSupport.service(BleConfig.BLE_HF_SERVICE_UUID,
+                BleConfig.BLE_HF_WRITE_CHARACTERISTIC_UUID, BleConfig.BLE_HF_NOTIFY_CHARACTERISTIC_UUID)), "lamp-3");
+        List<String> results = new CopyOnWriteArrayList<>();
+        MYJLOtaManager ota = new MYJLOtaManager();
+        ota.addOTAListener(this, recorder(results));
+        BleTestSupport.onManagerThread(() -> ota.startOTA("lamp-3", true, RuntimeEnvironment.getApplication(), new byte[450]));
+        assertTrue(until(() -> results.contains("fail")));
+        assertEquals(java.util.Collections.singletonList("fail"), results);
     }
 }
