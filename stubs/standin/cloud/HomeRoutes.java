@@ -83,6 +83,11 @@ class HomeRoutes {
         house.rooms.add(room("Living room"));
     }
 
+    /** A deleted account's houses go with it. */
+    void removeOwned(CloudServer.Account account) {
+        houses.values().removeIf(house -> Integer.valueOf(ROLE_OWNER).equals(house.members.get(account.username)));
+    }
+
     private House newHouse(CloudServer.Account owner, String name) {
         House house = new House(nextId++, name);
         house.members.put(owner.username, ROLE_OWNER);
@@ -102,7 +107,7 @@ class HomeRoutes {
         return map;
     }
 
-    private House house(Call call, String id) {
+    House house(Call call, String id) {
         House house = houses.get(Integer.parseInt(id));
         if (house == null || !house.members.containsKey(call.account.username)) {
             throw new ApiError(BAD_REQUEST, NOT_FOUND + "house");
@@ -341,10 +346,12 @@ class HomeRoutes {
         server.route("POST", H + "/device/([^/]+)", false, call -> {
             House house = house(call);
             String deviceId = call.path.group(2);
+            Map<String, Object> product = product(call.string("product_key"));
             Map<String, Object> device = map("device_id", deviceId, "product_key", call.string("product_key"),
                     "device_name", call.params.getOrDefault("device_name", deviceId), "house_id", house.id,
                     "room_id", house.rooms.isEmpty() ? 0 : house.rooms.get(0).get("room_id"),
-                    "online", true, "version", "1.0.0", "properties", new LinkedHashMap<String, Object>());
+                    "online", true, "version", "1.0.0", "properties", new LinkedHashMap<String, Object>(),
+                    "mac", call.params.get("mac"), "device_type", product.get("device_type"), "other_type", product.get("other_type"));
             house.devices.put(deviceId, device);
             return device;
         });
@@ -505,15 +512,17 @@ class HomeRoutes {
     }
 
     private void seedProducts() {
+        // the last two: how the app reaches the device over Bluetooth (a mesh node, or a local link of kind
+        // "0" HF or "2" with token authentication)
         String[][] seed = {
-                {"LM-LIGHT", "Mesh Light", "light", "ble_mesh"},
-                {"LM-STRIP", "Light Strip", "light", "ble_mesh"},
-                {"LM-PLUG", "Wi-Fi Plug", "plug", "wifi_ble"},
-                {"LM-SENSOR", "Radar Sensor", "sensor", "ble"},
+                {"LM-LIGHT", "Mesh Light", "light", "ble_mesh", "mesh", null},
+                {"LM-STRIP", "Light Strip", "light", "ble_mesh", "mesh", null},
+                {"LM-PLUG", "Wi-Fi Plug", "plug", "wifi_ble", "local_ble", "0"},
+                {"LM-SENSOR", "Radar Sensor", "sensor", "ble", "local_ble", "2"},
         };
         for (String[] p : seed) {
             products.add(map("product_key", p[0], "product_name", p[1], "category", p[2], "paring_type", p[3],
-                    "product_icon", "icon/" + p[0] + ".png"));
+                    "product_icon", "icon/" + p[0] + ".png", "device_type", p[4], "other_type", p[5]));
         }
     }
 
@@ -593,7 +602,10 @@ class HomeRoutes {
         });
         server.route("POST", H + "/scene/(\\d+)/execute", false, call -> {
             House house = house(call);
-            Object actions = scene(call).get("action_list");
+            Map<String, Object> run = scene(call);
+            call.account.taskLogs.add(0, map("task_id", run.get("task_id"), "scene_name", run.get("scene_name"),
+                    "house_id", house.id, "time", System.currentTimeMillis() / 1000));
+            Object actions = run.get("action_list");
             if (actions instanceof List) {
                 for (Object action : (List<?>) actions) {
                     Map<?, ?> step = (Map<?, ?>) action;
@@ -645,7 +657,7 @@ class HomeRoutes {
     }
 
     /** The type and id of whatever a share body names. */
-    private static String[] target(Call call) {
+    static String[] target(Call call) {
         for (String type : new String[]{"device", "group", "room", "house"}) {
             if (call.params.containsKey(type + "_id") && !call.string(type + "_id").isEmpty()) {
                 return new String[]{type, call.string(type + "_id")};

@@ -64,6 +64,7 @@ public class FamilyMainTest {
     @After
     public void tearDown() {
         com.talsarex.ble.scan.ScanManager.getInstance().clear();
+        com.talsarex.ble.gatt.manager.BleMultipleManager.getInstance().onTerminate();
     }
 
     /** A signed-in user with one lamp at home, on the phone RunApp starts the app on. */
@@ -174,6 +175,36 @@ public class FamilyMainTest {
     }
 
     @Test
+    public void aHouseMeshNodeAdvertisingNearbyIsConnectedThroughTheMeshManagerOnceBluetoothIsOn() throws Exception {
+        account();
+        String mac = "AA:BB:CC:DD:EE:72";
+        HomeTest.bind(houseId, "node-1", "LM-LIGHT", mac);
+        MainActivity activity = start();
+        assertTrue(until(() -> page(activity, 0).contains("Lamp node-1")));
+        RuntimeEnvironment.getApplication().sendBroadcast(new android.content.Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON)
+                .putExtra(BluetoothAdapter.EXTRA_PREVIOUS_STATE, BluetoothAdapter.STATE_OFF));
+        com.talsarex.ble.gatt.manager.BleMultipleManager ble = com.talsarex.ble.gatt.manager.BleMultipleManager.getInstance();
+        assertTrue(until(() -> ble.getLocalProductByMacAddress(mac) != null));
+
+        android.bluetooth.BluetoothDevice node = BleTestSupport.device(mac, "mesh", BleTestSupport.service(
+                com.talsarex.ble.utils.BleConfig.SERVICE_PROXY, com.talsarex.ble.utils.BleConfig.CHARACTERISTIC_PROXY_IN,
+                com.talsarex.ble.utils.BleConfig.CHARACTERISTIC_PROXY_OUT));
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        assertTrue(until(() -> !shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty()));
+        // a mesh proxy's advertisement: service 0x1828, and its data: network id type and 8 bytes
+        byte[] advert = BleTestSupport.advert(BleTestSupport.ad(0x03, new byte[]{0x28, 0x18}),
+                BleTestSupport.ad(0x16, new byte[]{0x28, 0x18, 0x00, 1, 2, 3, 4, 5, 6, 7, 8}));
+        shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().iterator().next()
+                .onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES, BleTestSupport.scanResult(node, advert));
+        assertTrue(until(() -> BleTestSupport.gatt(node) != null));
+        shadowOf(BleTestSupport.gatt(node)).notifyConnection(mac);
+        assertTrue(until(() -> ble.getConnectedProductByMacAddress(mac) != null
+                && ble.getConnectedProductByMacAddress(mac).getBleManager() instanceof com.talsarex.ble.gatt.manager.MeshGattManager));
+        assertEquals("LM-LIGHT", ble.getConnectedProductByMacAddress(mac).getProductKey());
+    }
+
+    @Test
     public void aDeviceDeletedElsewhereLeavesTheTabWhenTheCloudPushesIt() throws Exception {
         account();
         MainActivity activity = start();
@@ -183,6 +214,7 @@ public class FamilyMainTest {
         new WCloudDeviceRegistration().unbindDevice("dev-1", houseId, unbound);
         unbound.get();
         assertTrue(until(() -> page(activity, 0).isEmpty()));
+        assertNull(WCloudSessionManager.sharedInstance().getWCloudDeviceManager().getDevice("dev-1"));
     }
 
     @Test

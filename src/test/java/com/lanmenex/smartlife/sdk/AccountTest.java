@@ -12,6 +12,7 @@ import com.lanmenex.smartlife.sdk.login.WCloudAuthorization;
 import com.lanmenex.smartlife.sdk.login.WCloudBaseAuthProvider;
 import com.lanmenex.smartlife.sdk.login.WCloudCacheProvider;
 import com.lanmenex.smartlife.sdk.login.WCloudPhoneAuthProvider;
+import com.lanmenex.smartlife.sdk.login.WCloudWechatAuthProvider;
 import com.lanmenex.smartlife.sdk.network.WCloudHTTPError;
 import com.lanmenex.smartlife.sdk.resetpassword.WCloudBaseResetPasswordProvider;
 
@@ -76,6 +77,61 @@ public class AccountTest {
         Result<WCloudAuthorization> empty = new Result<>();
         new WCloudCacheProvider(new WCloudAuthorization()).authenticate(WCloudLoginManager.initialize(), empty);
         assertEquals(WCloudHTTPError.ErrorType.DATA_ERROR.getErrorCode(), empty.error().getErrorCode());
+    }
+
+    @Test
+    public void weChatLoginSignsInItsOwnAccountUntilBindingLinksItToAnAccount() throws Exception {
+        CloudServer server = cloud();
+        String named = register("secret1");
+        WCloudWechatAuthProvider weChat = new WCloudWechatAuthProvider();
+        Result<WCloudAuthorization> first = new Result<>();
+        weChat.loginByWeChat("wx-code-1", first);
+        assertSame(first.get(), WCloudSessionManager.sharedInstance().getAuthorization());
+        Result<WCloudUser> own = new Result<>();
+        weChat.fetchUserProfile(own);
+        assertEquals(2, own.get().getRegisterFrom());
+
+        com.lanmenex.smartlife.sdk.user.WCloudUserManager users = new com.lanmenex.smartlife.sdk.user.WCloudUserManager();
+        Result<Object> code = new Result<>();
+        users.thirdPartBindAccountAuthCode(1, named, "+86", code);
+        code.get();
+        Result<Object> wrongPassword = new Result<>();
+        users.thirdPartBindAccount(1, named, "wrong", server.sentCode(named), wrongPassword);
+        assertEquals(CloudServer.ACCOUNT_ERROR, wrongPassword.error().getErrorCode());
+        Result<Object> bound = new Result<>();
+        users.thirdPartBindAccount(1, named, "secret1", server.sentCode(named), bound);
+        bound.get();
+
+        Result<WCloudAuthorization> again = new Result<>();
+        weChat.loginByWeChat("wx-code-1", again);
+        again.get();
+        Result<WCloudUser> linked = new Result<>();
+        weChat.fetchUserProfile(linked);
+        assertEquals(named, linked.get().getUsername());
+    }
+
+    @Test
+    public void anAccountIsDeletedWithItsCodeAndCannotSignInAgain() throws Exception {
+        CloudServer server = cloud();
+        String username = register("secret1");
+        login(username, "secret1");
+        WCloudBaseAuthProvider provider = new WCloudBaseAuthProvider();
+        Result<Object> check = new Result<>();
+        provider.deleteAccountCheck(check);
+        check.get();
+        Result<Object> sent = new Result<>();
+        provider.deleteAccountAuthCode(1, username, "+86", sent);
+        sent.get();
+        Result<Object> wrong = new Result<>();
+        provider.deleteAccount("wrong", wrong);
+        assertEquals(CloudServer.AUTH_CODE_ERROR, wrong.error().getErrorCode());
+        Result<Object> deleted = new Result<>();
+        provider.deleteAccount(server.sentCode(username), deleted);
+        deleted.get();
+
+        Result<WCloudAuthorization> gone = new Result<>();
+        WCloudLoginManager.initialize().login(new WCloudPhoneAuthProvider(username, "secret1", null), gone);
+        assertEquals(CloudServer.ACCOUNT_ERROR, gone.error().getErrorCode());
     }
 
     @Test

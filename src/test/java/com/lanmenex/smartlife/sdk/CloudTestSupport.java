@@ -63,10 +63,14 @@ public final class CloudTestSupport {
             }
         };
         WCloudApplication application = (WCloudApplication) RuntimeEnvironment.getApplication();
+        // a push that changes nothing: the deletion of a device nobody has
+        java.util.Map<String, Object> ping = new java.util.HashMap<>();
+        ping.put("type", 6);
+        ping.put("device_id", "none");
         application.addWebSocketListener(listener);
         try {
             for (int i = 0; i < 10; i++) {
-                server.push(username, java.util.Collections.singletonMap("title", "ping"));
+                server.push(username, ping);
                 if (pushed.poll(1, TimeUnit.SECONDS) != null) {
                     return true;
                 }

@@ -67,6 +67,11 @@ public class HomeTest {
 
     /** Pairing token, then bind into the first house, as the device set-up does. */
     public static WCloudDevice bind(int houseId, String deviceId, String productKey) throws Exception {
+        return bind(houseId, deviceId, productKey, null);
+    }
+
+    /** The same, for a device at the Bluetooth address. */
+    public static WCloudDevice bind(int houseId, String deviceId, String productKey, String mac) throws Exception {
         Result<WCloudParingToken> token = new Result<>();
         new WCloudDeviceRegistration().fetchDeviceParingToken(productKey, "ble", "CN", token);
         assertNotNull(token.get().getToken());
@@ -75,6 +80,7 @@ public class HomeTest {
         create.setDevice_id(deviceId);
         create.setDevice_name("Lamp " + deviceId);
         create.setProduct_key(productKey);
+        create.setMac(mac);
         Result<WCloudDevice> bound = new Result<>();
         new WCloudDeviceRegistration().bindDevice(create, bound);
         return bound.get();
@@ -97,6 +103,13 @@ public class HomeTest {
         Result<List<WCloudHouseInfo>> one = new Result<>();
         WCloudHouseManager.initialize().fetchHouseList(one);
         assertEquals(1, one.get().size());
+        // mesh addresses are handed out for the user's own house only
+        Result<com.lanmenex.smartlife.sdk.device.entity.address.WCloudDevAddress> addresses = new Result<>();
+        new com.lanmenex.smartlife.sdk.common.WCloudCommonManager().getMeshAddress(firstHouse().getHouseId(), 0, 2, addresses);
+        assertEquals(2, addresses.get().getAddress().size());
+        Result<com.lanmenex.smartlife.sdk.device.entity.address.WCloudDevAddress> deletedHouse = new Result<>();
+        new com.lanmenex.smartlife.sdk.common.WCloudCommonManager().getMeshAddress(id, 0, 2, deletedHouse);
+        assertNotNull(deletedHouse.error());
     }
 
     @Test
@@ -247,6 +260,9 @@ public class HomeTest {
         new WCloudDeviceManager().fetchDevicesPropertyStatus(
                 Collections.singletonList(new WCloudDeviceRequestInfo("dev-sc1", "LM-LIGHT")), status);
         assertEquals(20, ((Number) status.get().getList().get(0).getProperties().get("brightness")).intValue());
+        Result<com.lanmenex.smartlife.sdk.message.entity.WCloudTaskLogList> log = new Result<>();
+        com.lanmenex.smartlife.sdk.message.WCloudMessageManager.sharedInstance().fetchMessageCenterTaskList(new java.util.HashMap<>(), log);
+        assertEquals("Evening", log.get().getList().get(0).get("scene_name"));
         Result<WCloudSceneListInfo> list = new Result<>();
         WCloudSceneManager.initialize().fetchSceneList(house, list);
         assertEquals("Evening", list.get().getList().get(0).getScene_name());

@@ -47,6 +47,25 @@ public class NetworkTest {
         WCloudAuthorization now = WCloudSessionManager.sharedInstance().getAuthorization();
         assertNotEquals(old.getAccessToken(), now.getAccessToken());
         assertSame(now, CloudTestSupport.refreshed);
+
+        // a listener set later is the one told of the next refresh
+        WCloudAuthorization[] told = new WCloudAuthorization[1];
+        WCloudSessionManager.sharedInstance().setTokenRefreshListener(new com.lanmenex.smartlife.sdk.network.WCloudTokenRefreshListener() {
+            @Override
+            public void refreshToken(WCloudAuthorization authorization) {
+                told[0] = authorization;
+            }
+
+            @Override
+            public int getErrorCode() {
+                return CloudServer.TOKEN_EXPIRED;
+            }
+        });
+        server.expireTokens(username);
+        Result<WCloudUser> again = new Result<>();
+        WCloudSessionManager.sharedInstance().getAuthProvider().fetchUserProfile(again);
+        again.get();
+        assertSame(WCloudSessionManager.sharedInstance().getAuthorization(), told[0]);
     }
 
     @Test

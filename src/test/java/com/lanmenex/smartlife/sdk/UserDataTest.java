@@ -2,6 +2,7 @@ package com.lanmenex.smartlife.sdk;
 
 import static com.lanmenex.smartlife.sdk.CloudTestSupport.cloud;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.lanmenex.smartlife.sdk.CloudTestSupport.Result;
@@ -45,23 +46,45 @@ public class UserDataTest {
         WCloudSessionManager.sharedInstance().getAuthProvider().fetchUserProfile(profile);
         assertEquals("Kitchen", profile.get().getNickname());
         assertEquals("Kitchen", server.account(username).nickname);
+        // the avatar's picture is kept and served at the answered address
+        byte[] picture = {(byte) 0x89, 'P', 'N', 'G', 0, (byte) 0xFF, '\r', '\n'};
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
+        java.nio.file.Files.write(file.toPath(), picture);
+        Result<WCloudUser> avatar = new Result<>();
+        WCloudSessionManager.sharedInstance().getAuthProvider().updateUserAvatar(file.getPath(), avatar);
+        try (okhttp3.Response served = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(avatar.get().getAvatar()).build()).execute()) {
+            org.junit.Assert.assertArrayEquals(picture, served.body().bytes());
+        }
+        Result<com.lanmenex.smartlife.sdk.user.entity.WCloudTanGeToken> tanGe = new Result<>();
+        WCloudUserManager.fetchTanGeAuth(tanGe);
+        assertNotNull(tanGe.get().getToken());
     }
 
     @Test
-    public void mySharesAreListedAndOneIsDeleted() throws Exception {
+    public void mySharesAreListedAndTheOneNamedIsDeleted() throws Exception {
         CloudServer server = cloud();
+        String friend = CloudTestSupport.register("secret1");
         String username = signedIn(server);
-        Map<String, Object> share = new HashMap<>();
-        share.put("username", "friend@example.com");
-        share.put("device_id", "dev-1");
-        server.account(username).shares.add(share);
+        int house = HomeTest.firstHouse().getHouseId();
+        HomeTest.bind(house, "dev-s1", "LM-LIGHT");
+        Result<Object> houseShare = new Result<>();
+        new com.lanmenex.smartlife.sdk.share.WCloudShareManager().shareHouse(house, friend, houseShare);
+        houseShare.get();
+        Result<Object> deviceShare = new Result<>();
+        new com.lanmenex.smartlife.sdk.share.WCloudShareManager().shareDevice("dev-s1", friend, deviceShare);
+        deviceShare.get();
 
         Result<WCloudUserShareAndAcceptPlus> list = new Result<>();
         new WCloudUserManager().fetchMyShareAndAcceptDevices(list);
-        assertEquals("dev-1", list.get().getShare().get(0).get("device_id"));
-        Result<Object> deleted = new Result<>();
-        new WCloudUserManager().deleteShareDevice("friend@example.com", "dev-1", deleted);
-        deleted.get();
+        assertEquals(2, list.get().getShare().size());
+        Result<Object> houseDeleted = new Result<>();
+        new WCloudUserManager().deleteShareUser(friend, house, houseDeleted);
+        houseDeleted.get();
+        assertEquals(1, server.account(username).shares.size());
+        assertEquals("device", server.account(username).shares.get(0).get("thing_type"));
+        Result<Object> deviceDeleted = new Result<>();
+        new WCloudUserManager().deleteShareDevice(friend, "dev-s1", deviceDeleted);
+        deviceDeleted.get();
         assertTrue(server.account(username).shares.isEmpty());
     }
 
@@ -113,5 +136,17 @@ public class UserDataTest {
         WCloudMessageManager.sharedInstance().fetchUserMsgList(null, null, null, 1, 10, page);
         assertTrue(page.get().getTotal() >= 1);
         assertEquals("Door opened", page.get().getList().get(0).get("title"));
+        // filtered by the event type and the time
+        Map<String, Object> alarm = new HashMap<>();
+        alarm.put("type", 9);
+        alarm.put("title", "Smoke");
+        server.push(username, alarm);
+        Result<WCloudParentPushMessage> alarms = new Result<>();
+        WCloudMessageManager.sharedInstance().fetchUserMsgList("9", null, null, 1, 10, alarms);
+        assertEquals(1, alarms.get().getTotal());
+        assertEquals("Smoke", alarms.get().getList().get(0).get("title"));
+        Result<WCloudParentPushMessage> later = new Result<>();
+        WCloudMessageManager.sharedInstance().fetchUserMsgList(null, String.valueOf(System.currentTimeMillis() / 1000 + 60), null, 1, 10, later);
+        assertEquals(0, later.get().getTotal());
     }
 }

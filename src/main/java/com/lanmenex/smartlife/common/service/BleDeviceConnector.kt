@@ -46,7 +46,10 @@ class BleDeviceConnector private constructor() {
         val products = LinkedList<ProductDevice>()
         for (device in devices) {
             if (!device.mac.isNullOrEmpty()) {
-                products.add(ProductDevice(device.deviceId, device.mac, "local_ble"))
+                products.add(ProductDevice(device.deviceId, device.mac, device.deviceType).apply {
+                    otherType = device.otherType
+                    productKey = device.productKey
+                })
             }
         }
         BleMultipleManager.getInstance().setBleProducts(products)

@@ -52,6 +52,7 @@ public class ConfigurationViewModel extends BaseViewModel<ConfigurationModel> {
      * The device being set up (its MAC without colons) and the pairing token it was given
      */
     private String mDeviceId;
+    private String mMac;
     private String mToken;
 
     /**
@@ -190,6 +191,7 @@ public class ConfigurationViewModel extends BaseViewModel<ConfigurationModel> {
         mClient.setDomain(domain, "");
         mClient.setDevice(bleDevice);
         mDeviceId = bleDevice == null ? null : bleDevice.getAddress().replace(":", "");
+        mMac = bleDevice == null ? null : bleDevice.getAddress();
         mModel.setHouseId(mParams.getHouseId());
         getDeviceBindToken(domain);
     }
@@ -334,6 +336,7 @@ public class ConfigurationViewModel extends BaseViewModel<ConfigurationModel> {
         createDevice.setDevice_name(mParams.getProductName());
         createDevice.setProduct_key(mParams.getProductKey());
         createDevice.setTime_zone_id(TimeZoneUtil.getCurrentTimeZone());
+        createDevice.setMac(mMac);
         mLogcatEvent.postValue("开始调用后台接口绑定设备");
         mModel.bindDevice(createDevice, state -> state.onSuccess(device -> {
             mLogcatEvent.postValue("绑定设备成功");

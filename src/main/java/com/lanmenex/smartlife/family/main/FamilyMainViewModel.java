@@ -264,6 +264,9 @@ public class FamilyMainViewModel extends BaseViewModel<FamilyMainModel> {
                     detail.deviceId = device.getDeviceId();
                     detail.productKey = device.getProductKey();
                     detail.name = device.getDeviceName();
+                    detail.mac = device.getMac();
+                    detail.deviceType = device.getDeviceType();
+                    detail.otherType = device.getOtherType();
                     detail.houseId = houseId;
                     details.add(detail);
                 }
@@ -356,7 +359,7 @@ public class FamilyMainViewModel extends BaseViewModel<FamilyMainModel> {
     public void deleteDevice(String deviceId) {
         List<WCloudDevice> devices = new ArrayList<>(deviceList.getValue() == null ? Collections.emptyList() : deviceList.getValue());
         devices.removeIf(device -> device.getDeviceId().equals(deviceId));
-        WCloudDeviceManager.sharedInstance().removeDevice(deviceId);
+        WCloudSessionManager.sharedInstance().getWCloudDeviceManager().removeDevice(deviceId);
         deviceList.postValue(devices);
     }
 

@@ -16,5 +16,7 @@ public class DeviceDetail {
     public String productKey;
     public String name;
     public String mac;
+    public String deviceType;
+    public String otherType;
     public int houseId;
 }

@@ -10,6 +10,7 @@ public class WCloudCreateDevice {
     private String device_name;
     private String product_key;
     private String time_zone_id;
+    private String mac;
 
     public int getHouse_id() {
         return house_id;
@@ -37,5 +38,10 @@ public class WCloudCreateDevice {
 
     public void setTime_zone_id(String time_zone_id) {
         this.time_zone_id = time_zone_id;
+    }
+
+    /** The Bluetooth address of the device, kept by the cloud for the app's connections. */
+    public void setMac(String mac) {
+        this.mac = mac;
     }
 }

@@ -15,6 +15,13 @@ public class WCloudDevice {
     private String deviceName;
     @SerializedName("room_id")
     private int roomId;
+    /** The Bluetooth side: address, "local_ble" or a mesh type, and the local kind ("0" HF, "1" BK, "2" with token). */
+    @SerializedName("mac")
+    private String mac;
+    @SerializedName("device_type")
+    private String deviceType;
+    @SerializedName("other_type")
+    private String otherType;
 
     public String getDeviceId() {
         return deviceId;
@@ -30,5 +37,17 @@ public class WCloudDevice {
 
     public int getRoomId() {
         return roomId;
+    }
+
+    public String getMac() {
+        return mac;
+    }
+
+    public String getDeviceType() {
+        return deviceType;
+    }
+
+    public String getOtherType() {
+        return otherType;
     }
 }

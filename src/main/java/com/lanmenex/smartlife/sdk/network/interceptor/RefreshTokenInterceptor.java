@@ -23,15 +23,18 @@ import okio.BufferedSource;
 public class RefreshTokenInterceptor extends BaseInterceptor {
 
     private WCloudTokenRefreshListener mTokenRefreshListener;
+    /** The listener given at construction; without one, the session's current listener is used. */
+    private final WCloudTokenRefreshListener mGivenListener;
 
 
     public RefreshTokenInterceptor(WCloudTokenRefreshListener tokenRefreshListener) {
         mTokenRefreshListener = tokenRefreshListener;
+        mGivenListener = tokenRefreshListener;
     }
 
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
-        if (mTokenRefreshListener == null) {
+        if (mGivenListener == null) {
             mTokenRefreshListener = WCloudSessionManager.sharedInstance().getTokenRefreshListener();
         }
         Request request = chain.request();
