@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in cloud (see CloudServer): houses, rooms, devices, groups, pairing tokens,
- * device commands, the product catalogue, scenes, shares and share codes, and current weather. All
+ * device commands, device reports and configs, the product catalogue, scenes, shares and share codes
+ * (an accepted device or group share lets the friend read and control just that thing), and current weather. All
  * state lives in memory; a device command changes the device's stored properties and is pushed to
  * the house's members on the websocket (pushes carry the app's refresh types: 1 a device's properties
  * changed, 6 a device was deleted). On the websocket the stand-in also answers for the devices'
@@ -51,6 +52,8 @@ class HomeRoutes {
     private final Map<String, Map<String, Object>> shareCodes = new HashMap<>();
     private final List<Map<String, Object>> invitations = new ArrayList<>();
     private final List<Map<String, Object>> products = new ArrayList<>();
+    private final Map<String, Map<String, Object>> configs = new HashMap<>();
+    private final Map<String, List<Map<String, Object>>> reports = new HashMap<>();
     private int nextId = 1;
 
     HomeRoutes(CloudServer server) {
@@ -157,14 +160,34 @@ class HomeRoutes {
         return device;
     }
 
-    /** The device in any house of the caller. */
+    /** The device in any house of the caller, or shared with the caller. */
     private Map<String, Object> anyDevice(Call call, String deviceId) {
+        Map<String, Object> device = findDevice(call, deviceId);
+        if (device == null) {
+            throw new ApiError(BAD_REQUEST, NOT_FOUND + "device");
+        }
+        return device;
+    }
+
+    private Map<String, Object> findDevice(Call call, String deviceId) {
         for (House house : houses.values()) {
             if (house.members.containsKey(call.account.username) && house.devices.containsKey(deviceId)) {
                 return house.devices.get(deviceId);
             }
         }
-        throw new ApiError(BAD_REQUEST, NOT_FOUND + "device");
+        House shared = sharedWith(call, "device", deviceId);
+        return shared == null ? null : shared.devices.get(deviceId);
+    }
+
+    /** The house of a thing whose share the caller has accepted, or null. */
+    private House sharedWith(Call call, String type, String thingId) {
+        for (Map<String, Object> invitation : invitations) {
+            if (call.account.username.equals(invitation.get("username")) && Boolean.TRUE.equals(invitation.get("accepted"))
+                    && type.equals(invitation.get("thing_type")) && thingId.equals(String.valueOf(invitation.get("thing_id")))) {
+                return houses.get((Integer) invitation.get("house_id"));
+            }
+        }
+        return null;
     }
 
     private House houseOf(Map<String, Object> device) {
@@ -262,7 +285,7 @@ class HomeRoutes {
             house.rooms.remove(room);
             for (Map<String, Object> device : house.devices.values()) {
                 if (room.get("room_id").equals(device.get("room_id"))) {
-                    device.put("room_id", 0);
+                    device.put("room_id", house.rooms.isEmpty() ? 0 : house.rooms.get(0).get("room_id"));
                 }
             }
             return null;
@@ -272,6 +295,9 @@ class HomeRoutes {
                 Map<?, ?> order = (Map<?, ?>) item;
                 int roomId = (int) Math.round((Double) order.get("room_id"));
                 for (House house : houses.values()) {
+                    if (!house.members.containsKey(call.account.username)) {
+                        continue;
+                    }
                     for (Map<String, Object> room : house.rooms) {
                         if (room.get("room_id").equals(roomId)) {
                             room.put("sort", (int) Math.round((Double) order.get("sort")));
@@ -366,7 +392,7 @@ class HomeRoutes {
             return null;
         });
         server.route("GET", H + "/device/([^/]+)/status", false, call -> {
-            Map<String, Object> device = call.path.group(1).equals("0") ? anyDevice(call, call.path.group(2))
+            Map<String, Object> device = call.path.group(1).equals("0") ? findDevice(call, call.path.group(2))
                     : house(call).devices.get(call.path.group(2));
             Map<String, Object> pairing = call.params.containsKey("token") ? pairingTokens.get(call.string("token")) : null;
             boolean registered = pairing != null && call.path.group(2).equals(pairing.get("device_id"));
@@ -400,11 +426,54 @@ class HomeRoutes {
             House mine = firstHouse(call.account);
             Map<String, Object> source = houses.get((Integer) code.get("house_id")).devices.get(code.get("thing_id"));
             Map<String, Object> device = new LinkedHashMap<>(source);
+            device.put("properties", new LinkedHashMap<>((Map<?, ?>) source.get("properties")));
             device.put("house_id", mine.id);
             device.put("room_id", mine.rooms.isEmpty() ? 0 : mine.rooms.get(0).get("room_id"));
             mine.devices.put((String) device.get("device_id"), device);
             return device;
         });
+        server.route("POST", "/api/v1/thing/report", false, call -> {
+            String deviceId = call.string("device_id");
+            anyDevice(call, deviceId);
+            Map<String, Object> report = new LinkedHashMap<>(call.params);
+            report.put("time", System.currentTimeMillis() / 1000);
+            reports.computeIfAbsent(deviceId, id -> new ArrayList<>()).add(0, report);
+            return null;
+        });
+        server.route("GET", "/api/v1/device/([^/]+)/report_log", false, call -> {
+            anyDevice(call, call.path.group(1));
+            List<Map<String, Object>> all = reports.getOrDefault(call.path.group(1), Collections.emptyList());
+            int number = call.params.containsKey("number") ? call.integer("number") : 20;
+            int from = Math.min(all.size(), ((call.params.containsKey("page") ? call.integer("page") : 1) - 1) * number);
+            return map("total", all.size(), "list", new ArrayList<>(all.subList(from, Math.min(all.size(), from + number))));
+        });
+        server.route("POST", "/api/v1/thing/config", false, call -> {
+            anyDevice(call, call.string("thing_id"));
+            configs.put(call.string("thing_id"), new LinkedHashMap<>(call.params));
+            return configs.get(call.string("thing_id"));
+        });
+        server.route("GET", "/api/v1/thing/config", false, call -> config(call, call.string("thing_id")));
+        server.route("PUT", "/api/v1/thing/config/([^/]+)", false, call -> {
+            Map<String, Object> config = config(call, call.path.group(1));
+            config.putAll(call.params);
+            config.put("thing_id", call.path.group(1));
+            return config;
+        });
+        server.route("DELETE", "/api/v1/thing/config/([^/]+)", false, call -> {
+            config(call, call.path.group(1));
+            configs.remove(call.path.group(1));
+            return null;
+        });
+    }
+
+    /** The stored config of a device the caller may reach. */
+    private Map<String, Object> config(Call call, String thingId) {
+        anyDevice(call, thingId);
+        Map<String, Object> config = configs.get(thingId);
+        if (config == null) {
+            throw new ApiError(BAD_REQUEST, NOT_FOUND + "config");
+        }
+        return config;
     }
 
     private House firstHouse(CloudServer.Account account) {
@@ -452,7 +521,7 @@ class HomeRoutes {
             house.groups.put(id, group);
             return group;
         });
-        server.route("GET", H + "/group/(\\d+)", false, call -> group(call));
+        server.route("GET", H + "/group/(\\d+)", false, this::sharedGroup);
         server.route("PUT", H + "/group/(\\d+)", false, call -> {
             group(call).put("group_name", call.string("group_name"));
             return null;
@@ -474,8 +543,9 @@ class HomeRoutes {
             return null;
         });
         server.route("POST", H + "/group/(\\d+)/command", false, call -> {
-            House house = house(call);
-            for (Object member : (List<?>) group(call).get("devices")) {
+            Map<String, Object> group = sharedGroup(call);
+            House house = houses.get(Integer.parseInt(call.path.group(1)));
+            for (Object member : (List<?>) group.get("devices")) {
                 apply(device(house, String.valueOf(((Map<?, ?>) member).get("device_id"))), call.params.get("payload"));
             }
             return null;
@@ -501,6 +571,15 @@ class HomeRoutes {
             }
             return map("list", keys);
         });
+    }
+
+    /** A group of the caller's house, or one shared with the caller (to read and control only). */
+    private Map<String, Object> sharedGroup(Call call) {
+        House shared = sharedWith(call, "group", call.path.group(2));
+        if (shared != null && String.valueOf(shared.id).equals(call.path.group(1))) {
+            return shared.groups.get(Integer.parseInt(call.path.group(2)));
+        }
+        return group(call);
     }
 
     private Map<String, Object> group(Call call) {
@@ -535,6 +614,16 @@ class HomeRoutes {
         throw new ApiError(BAD_REQUEST, NOT_FOUND + "product");
     }
 
+    /** The product's properties: power for every product, brightness for lights. */
+    private List<Map<String, Object>> spec(String productKey) {
+        List<Map<String, Object>> spec = new ArrayList<>();
+        spec.add(map("identifier", "power_switch", "name", "Power", "data_type", "bool"));
+        if (product(productKey).get("category").equals("light")) {
+            spec.add(map("identifier", "brightness", "name", "Brightness", "data_type", "int"));
+        }
+        return spec;
+    }
+
     private void productRoutes() {
         server.route("GET", "/api/v1/product", false, call -> map("list", products));
         server.route("GET", "/api/v1/product/panel", false, call -> {
@@ -553,19 +642,13 @@ class HomeRoutes {
                     map("title", "Power on the " + product.get("product_name"), "image", "guide/power.png"),
                     map("title", "Hold the button until the light blinks", "image", "guide/blink.png")));
         });
-        server.route("GET", "/api/v1/product/([^/]+)/spec", false, call -> {
-            String category = (String) product(call.path.group(1)).get("category");
-            List<Map<String, Object>> spec = new ArrayList<>();
-            spec.add(map("identifier", "power_switch", "name", "Power", "data_type", "bool"));
-            if (category.equals("light")) {
-                spec.add(map("identifier", "brightness", "name", "Brightness", "data_type", "int"));
-            }
-            return map("list", spec);
-        });
+        server.route("GET", "/api/v1/product/([^/]+)/spec", false, call -> map("list", spec(call.path.group(1))));
         server.route("GET", "/api/v1/product/([^/]+)/feature", false, call -> {
-            product(call.path.group(1));
-            List<Map<String, Object>> power = Collections.singletonList(map("identifier", "power_switch", "name", "Power"));
-            return map("trigger", power, "implement", power);
+            List<Map<String, Object>> features = new ArrayList<>();
+            for (Map<String, Object> property : spec(call.path.group(1))) {
+                features.add(map("identifier", property.get("identifier"), "name", property.get("name")));
+            }
+            return map("trigger", features, "implement", features);
         });
         server.route("GET", "/api/v1/product/([^/]+)", false, call -> map("list", Collections.singletonList(product(call.path.group(1)))));
         server.route("GET", "/api/v1/voice/skill", false, call -> map("list", Collections.singletonList(
@@ -750,6 +833,9 @@ class HomeRoutes {
         });
         server.route("PUT", "/api/v1/share/role", false, call -> {
             House house = house(call, call.string("house_id"));
+            if (house.members.get(call.account.username) != ROLE_OWNER) {
+                throw new ApiError(BAD_REQUEST, "only the owner changes roles");
+            }
             member(house, call.string("username"));
             house.members.put(call.string("username"), call.integer("role"));
             return null;

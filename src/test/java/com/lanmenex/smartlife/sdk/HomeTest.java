@@ -5,6 +5,7 @@ import static com.lanmenex.smartlife.sdk.CloudTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.lanmenex.smartlife.sdk.CloudTestSupport.Result;
@@ -103,6 +104,10 @@ public class HomeTest {
         Result<List<WCloudHouseInfo>> one = new Result<>();
         WCloudHouseManager.initialize().fetchHouseList(one);
         assertEquals(1, one.get().size());
+        Result<WCloudHouseInfo> statistic = new Result<>();
+        WCloudHouseManager.initialize().fetchHouseStatistic(statistic, String.valueOf(firstHouse().getHouseId()));
+        assertEquals(1, statistic.get().getRoomNum());
+        assertEquals(0, statistic.get().getDeviceNum());
         // mesh addresses are handed out for the user's own house only
         Result<com.lanmenex.smartlife.sdk.device.entity.address.WCloudDevAddress> addresses = new Result<>();
         new com.lanmenex.smartlife.sdk.common.WCloudCommonManager().getMeshAddress(firstHouse().getHouseId(), 0, 2, addresses);
@@ -126,6 +131,18 @@ public class HomeTest {
             Thread.sleep(20);
         }
         assertEquals("LM-LIGHT", registry.getDevice("dev-r1").getProductKey());
+
+        // the device of a deleted room stays listed in the house
+        Result<WCloudRoomInfoList.WCloudRoomInfo> kitchen = new Result<>();
+        WCloudRoomManager.initialize().createNewRoom(String.valueOf(house), "Kitchen", kitchen);
+        kitchen.get();
+        Result<Object> deleted = new Result<>();
+        WCloudRoomManager.initialize().deleteRoom(String.valueOf(house), String.valueOf(rooms.get().getRoomList().get(0).getRoomId()), deleted);
+        deleted.get();
+        Result<WCloudRoomInfoList> left = new Result<>();
+        WCloudRoomManager.initialize().fetchHouseRoomListAndDeives(String.valueOf(house), left);
+        assertEquals("Kitchen", left.get().getRoomList().get(0).getName());
+        assertEquals("dev-r1", left.get().getRoomList().get(0).getDeviceList().get(0).getDeviceId());
     }
 
     @Test
@@ -136,6 +153,9 @@ public class HomeTest {
         Result<WCloudDeviceStatus> before = new Result<>();
         new WCloudDeviceRegistration().fetchDeviceStatus(house, "dev-s1", "LM-PLUG", null, before);
         assertEquals(0, before.get().getBindStatus());
+        Result<Object> beforeAnyHouse = new Result<>();
+        new WCloudDeviceRegistration().fetchDeviceStatus("dev-s1", beforeAnyHouse);
+        assertEquals(0, ((WCloudDeviceStatus) beforeAnyHouse.get()).getBindStatus());
         bind(house, "dev-s1", "LM-PLUG");
         Result<WCloudDeviceStatus> after = new Result<>();
         new WCloudDeviceRegistration().fetchDeviceStatus(house, "dev-s1", "LM-PLUG", null, after);
@@ -218,6 +238,107 @@ public class HomeTest {
         Result<List<WCloudSpec>> spec = new Result<>();
         WCloudProductManager.initialize().fetchProductSpec("LM-STRIP", spec);
         assertEquals("brightness", spec.get().get(1).getIdentifier());
+        Result<List<com.lanmenex.smartlife.sdk.product.entity.WCloudDeviceFeatureInfo>> stripActions = new Result<>();
+        WCloudProductManager.initialize().fetchProductActionFeatures("LM-STRIP", stripActions);
+        assertEquals(2, stripActions.get().size());
+        Result<List<com.lanmenex.smartlife.sdk.product.entity.WCloudDeviceFeatureInfo>> plugActions = new Result<>();
+        WCloudProductManager.initialize().fetchProductActionFeatures("LM-PLUG", plugActions);
+        assertEquals(1, plugActions.get().size());
+    }
+
+    @Test
+    public void aDeviceKeepsItsReportsAndItsConfig() throws Exception {
+        cloud();
+        signIn();
+        bind(firstHouse().getHouseId(), "dev-rp1", "LM-PLUG");
+        for (int i = 0; i < 3; i++) {
+            java.util.Map<String, Object> report = new java.util.HashMap<>();
+            report.put("device_id", "dev-rp1");
+            report.put("power_switch", i % 2);
+            Result<Object> reported = new Result<>();
+            new WCloudDeviceManager().thingReport(report, reported);
+            reported.get();
+        }
+        java.util.Map<String, Object> paging = new java.util.HashMap<>();
+        paging.put("page", 2);
+        paging.put("number", 2);
+        Result<Object> history = new Result<>();
+        WCloudDeviceManager.deviceReportHistoryLogList("dev-rp1", paging, history);
+        java.util.Map<?, ?> secondPage = (java.util.Map<?, ?>) history.get();
+        assertEquals(3, ((Number) secondPage.get("total")).intValue());
+        assertEquals(1, ((List<?>) secondPage.get("list")).size());
+
+        java.util.Map<String, Object> config = new java.util.HashMap<>();
+        config.put("thing_id", "dev-rp1");
+        config.put("night_mode", true);
+        Result<Object> created = new Result<>();
+        WCloudDeviceManager.createThingBaseConfig(config, created);
+        created.get();
+        Result<Object> updated = new Result<>();
+        WCloudDeviceManager.updateThingBaseConfigById("dev-rp1", java.util.Collections.singletonMap("night_mode", false), updated);
+        updated.get();
+        java.util.Map<String, Object> query = java.util.Collections.singletonMap("thing_id", "dev-rp1");
+        Result<Object> read = new Result<>();
+        WCloudDeviceManager.getThingBaseConfig(query, read);
+        assertEquals(false, ((java.util.Map<?, ?>) read.get()).get("night_mode"));
+        Result<Object> deleted = new Result<>();
+        WCloudDeviceManager.deleteThingBaseConfig("dev-rp1", deleted);
+        deleted.get();
+        Result<Object> gone = new Result<>();
+        WCloudDeviceManager.getThingBaseConfig(query, gone);
+        assertEquals(CloudServer.BAD_REQUEST, gone.error().getErrorCode());
+    }
+
+    @Test
+    public void anAcceptedDeviceOrGroupShareLetsTheFriendReadAndControlJustThat() throws Exception {
+        cloud();
+        String friend = signIn();
+        signIn();
+        int house = firstHouse().getHouseId();
+        bind(house, "dev-f1", "LM-LIGHT");
+        WCloudDevice grouped = bind(house, "dev-f2", "LM-LIGHT");
+        bind(house, "dev-f3", "LM-LIGHT");
+        Result<WCloudGroupInfo> group = new Result<>();
+        new WCloudGroupManager().createGroup(house, "Porch", "LM-LIGHT", Collections.singletonList(grouped), group);
+        int groupId = group.get().getGroupId();
+        Result<Object> deviceShared = new Result<>();
+        new WCloudShareManager().shareThing("device", new com.lanmenex.smartlife.sdk.share.entity.WCloudThingShare("", 3, "dev-f1", friend), deviceShared);
+        deviceShared.get();
+        Result<Object> groupShared = new Result<>();
+        new WCloudShareManager().shareThing("group", new com.lanmenex.smartlife.sdk.share.entity.WCloudThingShare("", 3, String.valueOf(groupId), friend), groupShared);
+        groupShared.get();
+
+        WCloudSessionManager.sharedInstance().configAuthorization(null);
+        Result<WCloudAuthorization> login = new Result<>();
+        WCloudLoginManager.initialize().login(new WCloudPhoneAuthProvider(friend, "secret1", null), login);
+        login.get();
+        for (String type : new String[]{"device", "group"}) {
+            Result<List<WCloudStayShare>> pending = new Result<>();
+            new WCloudShareManager().getShareThing(type, pending);
+            Result<Object> accepted = new Result<>();
+            new WCloudShareManager().acceptShareThing(String.valueOf(pending.get().get(0).getId()), type, accepted);
+            accepted.get();
+        }
+        Result<Object> sent = new Result<>();
+        new WCloudDeviceRegistration().sendCommand(new WCloudDeviceRegistration.CommandParams("LM-LIGHT", "dev-f1", 1)
+                .addProperty("brightness", 30), sent);
+        sent.get();
+        Result<Object> groupSent = new Result<>();
+        new WCloudGroupManager().groupSendCommand(house, groupId,
+                new WCloudDeviceRegistration.CommandParams("LM-LIGHT", "", 1).addProperty("brightness", 50), groupSent);
+        groupSent.get();
+        Result<WCloudListInfo<WCloudDeviceProperty>> status = new Result<>();
+        new WCloudDeviceManager().fetchDevicesPropertyStatus(
+                Collections.singletonList(new WCloudDeviceRequestInfo("dev-f1", "LM-LIGHT")), status);
+        assertEquals(30, ((Number) status.get().getList().get(0).getProperties().get("brightness")).intValue());
+
+        Result<Object> notShared = new Result<>();
+        new WCloudDeviceRegistration().sendCommand(new WCloudDeviceRegistration.CommandParams("LM-LIGHT", "dev-f3", 1)
+                .addProperty("brightness", 30), notShared);
+        assertEquals(CloudServer.BAD_REQUEST, notShared.error().getErrorCode());
+        Result<Object> renamed = new Result<>();
+        new WCloudGroupManager().updateGroupName(house, groupId, "Mine now", renamed);
+        assertEquals(CloudServer.BAD_REQUEST, renamed.error().getErrorCode());
     }
 
     @Test
@@ -303,8 +424,27 @@ public class HomeTest {
         WCloudHouseManager.initialize().fetchHouseList(houses);
         assertEquals(2, houses.get().size());
 
+        Result<Object> role = new Result<>();
+        new WCloudShareManager().updateShareMemberRole(owner, 3, house.getHouseId(), role);
+        assertEquals(CloudServer.BAD_REQUEST, role.error().getErrorCode());
+
         Result<WCloudStayShare> byCode = new Result<>();
         new WCloudShareManager().deviceShareByCode(shareCode, byCode);
         assertEquals("dev-sh1", byCode.get().getThingId());
+        // a virtual device from the code has properties of its own
+        Result<WCloudDevice> virtual = new Result<>();
+        new WCloudDeviceRegistration().addVirtualDevice(shareCode, virtual);
+        virtual.get();
+        Result<Object> sent = new Result<>();
+        new WCloudDeviceRegistration().sendCommand(new WCloudDeviceRegistration.CommandParams("LM-PLUG", "dev-sh1", 1)
+                .addProperty("power_switch", 1), sent);
+        sent.get();
+        WCloudSessionManager.sharedInstance().configAuthorization(null);
+        Result<WCloudAuthorization> ownerLogin = new Result<>();
+        WCloudLoginManager.initialize().login(new WCloudPhoneAuthProvider(owner, "secret1", null), ownerLogin);
+        ownerLogin.get();
+        Result<WCloudListInfo<WCloudDeviceProperty>> real = new Result<>();
+        new WCloudDeviceManager().fetchDevicesPropertyStatus(Collections.singletonList(new WCloudDeviceRequestInfo("dev-sh1", "LM-PLUG")), real);
+        assertNull(real.get().getList().get(0).getProperties().get("power_switch"));
     }
 }

@@ -11,6 +11,10 @@ public class WCloudHouseInfo {
     private String name;
     private String address;
     private int role;
+    @SerializedName("device_num")
+    private int deviceNum;
+    @SerializedName("room_num")
+    private int roomNum;
 
     public int getHouseId() {
         return houseId;
@@ -26,5 +30,13 @@ public class WCloudHouseInfo {
 
     public int getRole() {
         return role;
+    }
+
+    public int getDeviceNum() {
+        return deviceNum;
+    }
+
+    public int getRoomNum() {
+        return roomNum;
     }
 }
