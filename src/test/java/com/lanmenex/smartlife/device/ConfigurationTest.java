@@ -83,6 +83,7 @@ public class ConfigurationTest {
             Thread.sleep(20);
         }
         assertEquals("AABBCCDDEE61", viewModel.getBindResult().getValue().getDeviceId());
+        assertEquals("AA:BB:CC:DD:EE:61", viewModel.getBindResult().getValue().getMac());
         assertEquals(ConfigurationState.SUCCESS, viewModel.getBindState().getValue().getStatus());
     }
 
