@@ -2,7 +2,9 @@ package com.talsarex.ble.mesh;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Parcel;
 
@@ -11,6 +13,9 @@ import com.talsarex.ble.mesh.base.core.message.Opcode;
 import com.talsarex.ble.mesh.base.core.message.config.ModelPublicationStatusMessage;
 import com.talsarex.ble.mesh.base.core.message.config.NodeResetMessage;
 import com.talsarex.ble.mesh.base.core.message.scheduler.SchedulerActionStatusMessage;
+import com.talsarex.ble.mesh.base.core.message.vendor.light.LightVendorScene;
+import com.talsarex.ble.mesh.base.core.message.vendor.light.SceneVendorModeSet;
+import com.talsarex.ble.mesh.base.core.message.vendor.zdk.alert.DataParse;
 import com.talsarex.ble.mesh.base.core.message.vendor.zdk.alert.AlertVendorCommand;
 import com.talsarex.ble.mesh.base.core.message.vendor.zdk.other.ColorfulLightCommand;
 import com.talsarex.ble.mesh.base.core.message.vendor.zdk.other.OtherCommand;
@@ -84,7 +89,7 @@ public class MeshMessageTest {
         assertEquals(7, reset.getDestinationAddress());
 
         ModelPublicationStatusMessage publication = new ModelPublicationStatusMessage();
-        publication.parse(new byte[]{0, 0x02, 0x00, 0x01, (byte) 0xC0, 0x34, 0x12, 5, 0, 0x45, 0x00, 0x10});
+        publication.parse(new byte[]{0, 0x02, 0x00, 0x01, (byte) 0xC0, 0x34, 0x12, 5, 0, 0x2A, 0x00, 0x10});
         Parcel parcel = Parcel.obtain();
         publication.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
@@ -96,5 +101,18 @@ public class MeshMessageTest {
         assertEquals(2, read.retransmitCount);
         assertEquals(5, read.retransmitIntervalSteps);
         assertEquals(0x1000, read.modelId);
+        assertTrue(read.sig);
+        ModelPublicationStatusMessage vendor = new ModelPublicationStatusMessage();
+        vendor.parse(new byte[]{0, 0x02, 0x00, 0x01, (byte) 0xC0, 0x34, 0x12, 5, 0, 0x2A, 0x11, 0x02, 0x01, 0x00});
+        assertFalse(vendor.getPublication().sig);
+    }
+
+    @Test
+    public void aSceneUpdateCarriesTheUpdateCodeAndAnAlertStatusIsRead() {
+        assertEquals("00 03 01 41", hex(SceneVendorModeSet.createInstance(new LightVendorScene().updateDetail(3, "A"))));
+        DataParse status = DataParse.parserParams(new DataParse(), new byte[]{0, 0, 0, (byte) 0xFE, 0, 2, 1, 3, 4, 5});
+        assertEquals(Integer.valueOf(2), status.mode);
+        assertEquals(Integer.valueOf(1), status.onoff);
+        assertArrayEquals(new int[]{3, 4, 5}, status.commonModes);
     }
 }

@@ -75,7 +75,7 @@ class OtaFirmParser() {
 
         //每包额外7个字节：包头、长度(2)、类型(1)、包号(2)
         val packetSize = 7 + curSize
-        if (packageSize * index > firmBytes!!.size) {
+        if (packageSize * index >= firmBytes!!.size) {
             MeshLogger.e("get pdu error")
             return null
         }

@@ -46,15 +46,15 @@ public class ModelPublicationStatusMessage extends StatusMessage implements Parc
         publication.rfu = (params[6] >> 5) & 0x07;
         publication.ttl = params[7];
         publication.period = params[8];
-        // Byte 9 packs the count in its top 3 bits and the interval steps in its low 5. For
-        // example, 0x45 gives count 2 and steps 5.
-        publication.retransmitCount = (params[9] >> 5) & 0x07;
-        publication.retransmitIntervalSteps = params[9] & 0x1F;
+        // Byte 9 packs the count in its low 3 bits and the interval steps in its top 5. For
+        // example, 0x2A gives count 2 and steps 5.
+        publication.retransmitCount = params[9] & 0x07;
+        publication.retransmitIntervalSteps = (params[9] >> 3) & 0x1F;
         publication.modelId = (params[10] & 0xFF) | ((params[11] & 0xFF) << 8);
-        // From 14 bytes on, bytes 12 and 13 become the upper 16 bits of a 4-byte model id, and sig
-        // is set only on this path.
+        // From 14 bytes on, bytes 12 and 13 become the upper 16 bits of a 4-byte (vendor) model
+        // id; only a 2-byte id is a SIG model.
+        publication.sig = params.length < 14;
         if (14 <= params.length) {
-            publication.sig = true;
             publication.modelId = publication.modelId
                     | ((params[12] & 0xFF) << 16)
                     | ((params[13] & 0xFF) << 24);

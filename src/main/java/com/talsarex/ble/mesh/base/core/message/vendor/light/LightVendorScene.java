@@ -35,7 +35,7 @@ public class LightVendorScene implements Serializable {
 
     public LightVendorScene updateDetail(int address, String str) {
         mAddress = address;
-        attrType = CMD_EXE_SCENE;
+        attrType = CMD_UPD_SCENE;
         // Uses the platform default charset, as the (int, String) constructor does.
         sceneParas = str.getBytes();
         return this;

@@ -36,7 +36,7 @@ public class DataParse {
         // TODO: 注意设计超过127的数字,java的byte读取回来值不准
         if (replyData.length > 4 && replyData[0] == (byte) 0xfe) {
             if (replyData[1] == 0) {
-                parserAlertMode(config, java.util.Arrays.copyOfRange(replyData, 5, replyData.length));
+                parserAlertMode(config, java.util.Arrays.copyOfRange(replyData, 2, replyData.length));
             } else if (replyData[1] == 1) {
                 parserBrightMode(config, java.util.Arrays.copyOfRange(replyData, 2, replyData.length));
             } else if (replyData[1] == -1) {
