@@ -92,6 +92,39 @@ public class ConnectionTest {
     }
 
     @Test
+    public void aDeviceQueuedBehindAnUnprovisionedMeshNodeIsConnectedNext() {
+        BluetoothDevice node = device("AA:BB:CC:DD:EE:13", "mesh", service(BleConfig.SERVICE_PROXY,
+                BleConfig.CHARACTERISTIC_PROXY_IN, BleConfig.CHARACTERISTIC_PROXY_OUT));
+        BluetoothDevice lamp = hfDevice("AA:BB:CC:DD:EE:14");
+        BleMultipleManager manager = manager();
+        manager.gattProduct(new ProductDevice("node-13", node.getAddress(), "mesh"), true);
+        ProductDevice waiting = new ProductDevice("id-14", lamp.getAddress(), "local_ble");
+        waiting.setOtherType("0");
+        manager.gattProduct(waiting, true);
+        assertTrue(until(() -> gatt(node) != null));
+        shadowOf(gatt(node)).notifyConnection(node.getAddress());
+        assertTrue(until(() -> gatt(lamp) != null));
+    }
+
+    @Test
+    public void aProvisionedDeviceAddedAfterTheQueueWasClearedMidConnectIsConnectedNext() {
+        BluetoothDevice first = hfDevice("AA:BB:CC:DD:EE:15");
+        BluetoothDevice second = hfDevice("AA:BB:CC:DD:EE:16");
+        BleMultipleManager manager = manager();
+        ProductDevice connecting = new ProductDevice("id-15", first.getAddress(), "local_ble");
+        connecting.setOtherType("0");
+        manager.gattProduct(connecting, true);
+        assertTrue(until(() -> gatt(first) != null));
+        manager.disconnectAll();
+        ProductDevice provisioned = new ProductDevice("id-16", second.getAddress(), "local_ble");
+        provisioned.setOtherType("0");
+        provisioned.setProvision(1);
+        manager.gattProduct(provisioned, true);
+        shadowOf(gatt(first)).notifyConnection(first.getAddress());
+        assertTrue(until(() -> gatt(second) != null));
+    }
+
+    @Test
     public void aTokenDeviceAuthenticatesBeforeItCountsAsConnected() {
         com.blankj.utilcode.util.GsonUtils.setGson("MAP_GSON", new com.google.gson.Gson());
         BluetoothDevice device = hfDevice("AA:BB:CC:DD:EE:21");

@@ -7,6 +7,7 @@ import static com.talsarex.ble.BleTestSupport.scanResult;
 import static com.talsarex.ble.BleTestSupport.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,11 +55,8 @@ public class ScanTest {
         return ad(0xFF, bytes);
     }
 
-    @Test
-    public void anAdvertisingDeviceIsReportedOnceWithItsProductKey() {
-        BluetoothDevice device = adapter().getRemoteDevice("AA:BB:CC:DD:EE:52");
-        List<ProductScanDevice> found = new CopyOnWriteArrayList<>();
-        ScanManager scanManager = ScanManager.getInstance();
+    /** Collects the devices the scan reports. */
+    private void listen(ScanManager scanManager, List<ProductScanDevice> found) {
         scanManager.addScanListener(this, new ScanListener() {
             @Override
             public void onDeviceFound(ProductScanDevice scanned) {
@@ -69,6 +67,14 @@ public class ScanTest {
             public void onFinish(List<ProductScanDevice> devices) {
             }
         });
+    }
+
+    @Test
+    public void anAdvertisingDeviceIsReportedOnceWithItsProductKey() {
+        BluetoothDevice device = adapter().getRemoteDevice("AA:BB:CC:DD:EE:52");
+        List<ProductScanDevice> found = new CopyOnWriteArrayList<>();
+        ScanManager scanManager = ScanManager.getInstance();
+        listen(scanManager, found);
         scanManager.startComboProvision(30_000);
         assertTrue(until(() -> !shadowOf(adapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty()));
         ScanCallback callback = shadowOf(adapter().getBluetoothLeScanner()).getScanCallbacks().iterator().next();
@@ -99,6 +105,28 @@ public class ScanTest {
     }
 
     @Test
+    public void theHomeScanKeepsItsFiltersThroughAScanFailure() {
+        adapter();
+        List<ProductScanDevice> found = new CopyOnWriteArrayList<>();
+        ScanManager scanManager = ScanManager.getInstance();
+        listen(scanManager, found);
+        scanManager.autoScanAndConnect();
+        assertTrue(until(() -> !shadowOf(adapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty()));
+        ScanCallback failed = shadowOf(adapter().getBluetoothLeScanner()).getScanCallbacks().iterator().next();
+        failed.onScanFailed(ScanCallback.SCAN_FAILED_INTERNAL_ERROR);
+        until(() -> false, 1500);
+        adapter();
+        scanManager.startMeshConnectScan(ScanManager.SCAN_STATE_AUTO);
+        ScanCallback[] restarted = new ScanCallback[1];
+        assertTrue(until(() -> (restarted[0] = shadowOf(adapter().getBluetoothLeScanner()).getScanCallbacks().stream()
+                .filter(callback -> callback != failed).findFirst().orElse(null)) != null));
+        BluetoothDevice device = adapter().getRemoteDevice("AA:BB:CC:DD:EE:55");
+        restarted[0].onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES,
+                scanResult(device, advert(ad(0x09, "AZ-KEY5-002".getBytes(StandardCharsets.US_ASCII)))));
+        assertTrue(until(() -> !found.isEmpty()));
+    }
+
+    @Test
     public void advertsOfEachProductKindGiveTheirProductKey() {
         byte[] meshData = new byte[27];
         meshData[18] = 0x13;
@@ -116,6 +144,9 @@ public class ScanTest {
 
         ProductScanDevice named = parsed("local_ble", advert(ad(0x09, "AZ-KEY2-003".getBytes(StandardCharsets.US_ASCII))));
         assertEquals("KEY2", named.getOtherWebProductKey());
+        // no mesh provisioning data, or too little of it: no device UUID
+        assertNull(named.getDeviceUUID());
+        assertNull(parsed("mesh_provision", advert(ad(0x16, new byte[]{0x27, 0x18, 1, 2, 3}))).getDeviceUUID());
     }
 
     @Test
@@ -127,6 +158,9 @@ public class ScanTest {
         scanned.setDeviceId("dev-53");
         scanned.setProductKey("KEY3");
         scanned.setProductVersion(4);
+        scanned.setReason(8);
+        scanned.setBleStatus(133);
+        scanned.setMessage("timeout");
         Parcel parcel = Parcel.obtain();
         scanned.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
@@ -135,6 +169,13 @@ public class ScanTest {
         assertEquals("dev-53", copy.getDeviceId());
         assertEquals("KEY3", copy.getProductKey());
         assertArrayEquals(record, copy.getScanResult().getScanRecord().getBytes());
+        assertEquals(8, copy.getReason());
+        assertEquals(133, copy.getBleStatus());
+        assertEquals("timeout", copy.getMessage());
+        // a device with only its id set (no kind, no address) keeps that id
+        ProductDevice bare = new ProductDevice();
+        bare.setDeviceId("dev-54");
+        assertEquals("dev-54", bare.getDeviceId());
 
         WebProduct product = new WebProduct("KEY3", "Lamp", "lamp.png");
         Parcel webParcel = Parcel.obtain();

@@ -28,7 +28,7 @@ public class BConnectActionQueue implements ConnectQueueApi {
     private final LinkedList<ProductDevice> disconnectDevices = new LinkedList<>();
     /**
      * The head of this list is the action in progress. It stays at the head until removeDoNext
-     * polls it.
+     * polls it, unless a clear or a cleanup has already taken it off.
      */
     private final LinkedList<ProductDevice> actionDevices = new LinkedList<>();
 
@@ -103,10 +103,11 @@ public class BConnectActionQueue implements ConnectQueueApi {
 
     /**
      * While busy, index 1 keeps the running action at the head, because removeDoNext polls the
-     * head when that action ends. For example, [A running, B] plus C gives [A, C, B].
+     * head when that action ends. For example, [A running, B] plus C gives [A, C, B]. A list
+     * cleared while busy no longer holds the running action, so the device goes first.
      */
     void addDataHeadOrSecond(ProductDevice bleDevice) {
-        if (!isConnectFlag.get()) {
+        if (!isConnectFlag.get() || actionDevices.isEmpty()) {
             //如果行动当前没有任务则添加到队列的头部
             actionDevices.addFirst(bleDevice);
             MeshLogger.e("add01:" + actionDevices.size());
@@ -325,8 +326,9 @@ public class BConnectActionQueue implements ConnectQueueApi {
     }
 
     /**
-     * Assumes the action that just ended is the head of actionDevices. The busy flag is cleared
-     * before startQueueAction so the next entry can be claimed.
+     * Polls the head only when it is the action that just ended; a clear or a cleanup may have
+     * taken that off already. The busy flag is cleared before startQueueAction so the next entry
+     * can be claimed.
      */
     private void removeDoNext(ProductDevice bleDevice) {
         //清空
@@ -338,7 +340,7 @@ public class BConnectActionQueue implements ConnectQueueApi {
             disconnectDevices.remove(bleDevice);
         }
 
-        if (actionDevices.size() > 0) {
+        if (actionDevices.peek() == bleDevice) {
             //移除第一个设备
             ProductDevice product = actionDevices.poll();
             if (product != null) {

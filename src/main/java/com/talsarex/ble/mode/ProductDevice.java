@@ -85,6 +85,9 @@ public class ProductDevice implements Parcelable, Cloneable {
         this.actionConnect = in.readByte() != 0;
         this.bluetoothDevice = in.readParcelable(BluetoothDevice.class.getClassLoader());
         this.scanResult = in.readParcelable(ScanResult.class.getClassLoader());
+        this.reason = in.readInt();
+        this.bleStatus = in.readInt();
+        this.message = in.readString();
     }
 
     public ProductDevice(String macAddress, String deviceType) {
@@ -103,7 +106,8 @@ public class ProductDevice implements Parcelable, Cloneable {
     }
 
     public String getDeviceId() {
-        if (isMeshProduct(this)) {
+        // A mesh device's id is its address; without one, the id that was set stands.
+        if (isMeshProduct(this) && macAddress != null) {
             return macAddress.replace(":", "");
         }
         return mDeviceId;
@@ -281,6 +285,9 @@ public class ProductDevice implements Parcelable, Cloneable {
         parcel.writeByte((byte) (this.actionConnect ? 1 : 0));
         parcel.writeParcelable(this.bluetoothDevice, i);
         parcel.writeParcelable(this.scanResult, i);
+        parcel.writeInt(this.reason);
+        parcel.writeInt(this.bleStatus);
+        parcel.writeString(this.message);
     }
 
     public static final Creator<ProductDevice> CREATOR = new Creator<ProductDevice>() {

@@ -148,8 +148,11 @@ public class ProductScanDevice extends ProductDevice {
         ScanRecord scanRecord = getScanResult() != null ? getScanResult().getScanRecord() : null;
         if (deviceUUID == null && scanRecord != null && scanRecord.getBytes() != null) {
             byte[] data = MeshUtils.getMeshServiceData(scanRecord.getBytes(), true);
-            deviceUUID = new byte[16];
-            System.arraycopy(data, 0, deviceUUID, 0, 16);
+            // An advert without the 16-byte UUID in its mesh service data has none.
+            if (data != null && data.length >= 16) {
+                deviceUUID = new byte[16];
+                System.arraycopy(data, 0, deviceUUID, 0, 16);
+            }
         }
         return deviceUUID;
     }
@@ -251,7 +254,7 @@ public class ProductScanDevice extends ProductDevice {
             if (scanRecord != null) {
                 byte[] data = scanRecord.getManufacturerSpecificData(0xA29);
                 if (data != null && data.length > 10) {
-                    String mVersion = (data[1] >> 4) + "." + (data[1] & 0b00001111) + "." + (data[0] & 0xff);
+                    String mVersion = ((data[1] & 0xff) >> 4) + "." + (data[1] & 0b00001111) + "." + (data[0] & 0xff);
                     Log.e("mVersion: ", mVersion);
                     setVersion(mVersion);
                     int productKeyLen = data[2] & 0b00001111;

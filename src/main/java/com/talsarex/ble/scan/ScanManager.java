@@ -102,7 +102,10 @@ public class ScanManager {
                 .setReportDelay(0L)
                 .setUseHardwareBatchingIfSupported(false)
                 .build();
-        scanFilters = new ArrayList<>();
+        // A new scanner after a scan failure keeps the filters already set.
+        if (scanFilters == null) {
+            scanFilters = new ArrayList<>();
+        }
     }
 
     /**
@@ -467,8 +470,9 @@ public class ScanManager {
 
     /**
      * A cancelled java.util.Timer cannot schedule again, so a new Timer is created each time. The
-     * task runs on the timer's thread and only marks the state STOP. The scanner itself stops when
-     * the current window ends and takes the non-periodic branch.
+     * task hands its work to the scan thread, which owns the found list and the listeners, and
+     * only marks the state STOP. The scanner itself stops when the current window ends and takes
+     * the non-periodic branch, which also clears isScaning.
      */
     void startOutScanTime(long time) {
         removeTimer();
@@ -478,10 +482,11 @@ public class ScanManager {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                isScaning = false;
-                setScanState(SCAN_STATE_STOP);
-                dispatchDevInfoList(new ArrayList<>(foundDevices));
-                foundDevices.clear();
+                mDelayHandler.post(() -> {
+                    setScanState(SCAN_STATE_STOP);
+                    dispatchDevInfoList(new ArrayList<>(foundDevices));
+                    foundDevices.clear();
+                });
             }
         }, time);
 
@@ -653,6 +658,7 @@ public class ScanManager {
      */
     public void clear() {
         forceStopScan();
+        removeTimer();
         if (mDelayHandler != null) {
             mDelayHandler.removeCallbacksAndMessages(null);
             mDelayHandler = null;

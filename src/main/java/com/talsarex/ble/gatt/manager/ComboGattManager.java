@@ -102,12 +102,14 @@ public class ComboGattManager extends BaseBleManager {
 
     @Override
     public void deviceDisconnected(BleManager bleManager) {
-        // Falls back to the default ATT MTU of 23 and drops auth. Clearing the main pair makes the
-        // next isRequiredSupported look it up again.
+        // Falls back to the default ATT MTU of 23 and drops auth. Clearing the main and OTA pairs
+        // makes the next isRequiredSupported look them up again.
         overrideMtu(23);
         isAuth = false;
         notifyCharacteristic = null;
         writeCharacteristic = null;
+        otaWriteCharacteristic = null;
+        otaNotifyCharacteristic = null;
     }
 
     @Override
@@ -237,6 +239,10 @@ public class ComboGattManager extends BaseBleManager {
                     }).enqueue();
         } catch (Exception e) {
             e.printStackTrace();
+            // no write characteristic (yet): the write fails
+            if (writeCallBack != null) {
+                writeCallBack.writeCallBack(mDevice, false);
+            }
         }
     }
 
@@ -260,6 +266,10 @@ public class ComboGattManager extends BaseBleManager {
             }).enqueue();
         } catch (Exception e) {
             e.printStackTrace();
+            // no write characteristic (yet): the write fails
+            if (writeCallBack != null) {
+                writeCallBack.writeCallBack(mDevice, false);
+            }
         }
     }
 

@@ -171,7 +171,7 @@ public class MeshGattManager extends BaseBleManager {
     public void writeCCCForPx() {
         MeshLogger.e("write ccc in proxy service");
         if (proxyDesCharacteristic != null && proxyOutCharacteristic != null) {
-            writeDescriptor(proxyDesCharacteristic, new byte[]{})
+            writeDescriptor(proxyDesCharacteristic, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)
                     .setHandler(handler)
                     .enqueue();
         } else {
@@ -182,7 +182,7 @@ public class MeshGattManager extends BaseBleManager {
     public void writeCCCForPv() {
         MeshLogger.e("write ccc in provision service");
         if (provisionDesCharacteristic != null && provisionOutCharacteristic != null) {
-            writeDescriptor(provisionDesCharacteristic, new byte[]{})
+            writeDescriptor(provisionDesCharacteristic, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)
                     .setHandler(handler)
                     .enqueue();
         } else {
