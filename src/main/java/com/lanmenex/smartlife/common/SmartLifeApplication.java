@@ -254,8 +254,8 @@ public class SmartLifeApplication extends WCloudApplication {
     public ServerAppInfo getServerAppInfo() {
 
         if (serverAppInfoList == null) {
-            try {
-                serverAppInfoList = GsonUtils.fromJson(new InputStreamReader(getAppContext().getAssets().open("app_server.json")), new TypeToken<List<ServerAppInfo>>() {
+            try (InputStreamReader reader = new InputStreamReader(getAppContext().getAssets().open("app_server.json"))) {
+                serverAppInfoList = GsonUtils.fromJson(reader, new TypeToken<List<ServerAppInfo>>() {
                 }.getType());
             } catch (IOException e) {
                 e.printStackTrace();

@@ -7,12 +7,15 @@ import com.lanmenex.smartlife.data.repository.weather.WeatherRepository;
 import com.lanmenex.smartlife.data.repository.weather.source.WeatherDataSourceImpl;
 import com.lanmenex.smartlife.sdk.CloudTestSupport;
 import com.lanmenex.smartlife.sdk.common.entity.WCloudWeatherV7Info;
+import com.lanmenex.smartlife.sdk.network.WCloudHTTPError;
+import com.lanmenex.smartlife.sdk.network.callback.WCloudHttpCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,5 +37,30 @@ public class WeatherRepositoryTest {
         assertEquals(39.90, answers.get(1).getLat(), 0.0001);
         repository.requsetWeatherNow(0.0, 0.0, state -> state.onSuccess(answers::add));
         assertTrue(answers.size() == 2);
+    }
+
+    @Test
+    public void aLocaleWithADecimalCommaStillSendsTheLocation() throws Exception {
+        CloudTestSupport.cloud();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            List<WCloudWeatherV7Info.NowDTO> answers = new CopyOnWriteArrayList<>();
+            new WeatherDataSourceImpl().queryWeatherDetail(2.35, 48.85, new WCloudHttpCallback<WCloudWeatherV7Info.NowDTO>() {
+                @Override
+                public void httpSuccessCallback(WCloudWeatherV7Info.NowDTO now) {
+                    answers.add(now);
+                }
+
+                @Override
+                public void httpFailureCallback(WCloudHTTPError error) {
+                }
+            });
+            assertTrue(CloudTestSupport.until(() -> !answers.isEmpty()));
+            // the stand-in's weather at latitude 48.85 (a comma-split "2,35,48,85" would give 35: 13)
+            assertEquals("6", answers.get(0).getTemp());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

@@ -161,6 +161,21 @@ public class FamilyMainTest {
     }
 
     @Test
+    public void withLocationAllowedTheMissingBluetoothPermissionsAreAskedFor() throws Exception {
+        account();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.BLUETOOTH_CONNECT,
+                android.Manifest.permission.BLUETOOTH_SCAN);
+        MainActivity activity = start();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.ble_permission_tips, activity.getString(R.string.app_name)),
+                ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(android.Manifest.permission.BLUETOOTH_CONNECT, android.Manifest.permission.BLUETOOTH_SCAN),
+                Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
+    }
+
+    @Test
     public void aDeviceAdvertisingNearbyOpensTheFoundDevicesDialog() throws Exception {
         account();
         MainActivity activity = start();

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -89,6 +90,10 @@ public class AppStartTest {
         assertFalse(home.isFinishing());
         assertNotNull(home.findViewById(R.id.main_tabs));
         assertTrue(CloudTestSupport.pushReaches(server, account));
+        // the push channel's log shows its request with the token masked
+        String token = AppDataRepository.getLoggedInAuthorization().getAccessToken();
+        assertTrue(ShadowLog.getLogsForTag("ws").stream().anyMatch(log -> log.msg.startsWith("--> GET") && log.msg.contains("token=***")));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> String.valueOf(log.msg).contains(token)));
     }
 
     /** Signs the account in on the login screen and starts the launcher that it opens. */

@@ -69,6 +69,28 @@ public class NetworkTest {
     }
 
     @Test
+    public void reachabilityFollowsAnyConnectedNetworkAndReachesTheCallback() throws Exception {
+        cloud();
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        android.net.ConnectivityManager connectivity = app.getSystemService(android.net.ConnectivityManager.class);
+        com.lanmenex.smartlife.sdk.network.WCloudHTTPClient client = com.lanmenex.smartlife.sdk.network.WCloudHTTPClient.defaultServiceClient();
+        java.util.List<Boolean> told = new java.util.concurrent.CopyOnWriteArrayList<>();
+        client.startMonitorNetwork(app, told::add);
+        org.robolectric.Shadows.shadowOf(connectivity).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_MOBILE, 0, true,
+                android.net.NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(java.util.Collections.singletonList(true), told);
+        assertEquals(true, client.getNetworkReachabilityStatus());
+        org.robolectric.Shadows.shadowOf(connectivity).setActiveNetworkInfo(null);
+        app.sendBroadcast(new android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(java.util.Arrays.asList(true, false), told);
+        assertEquals(false, client.getNetworkReachabilityStatus());
+    }
+
+    @Test
     public void requestsCarryTheAppHeadersAndTheSignatureOfTokenAndJsonBody() throws Exception {
         cloud();
         WCloudAuthorization authorization = new com.google.gson.Gson().fromJson("{\"access_token\":\"AT\",\"refresh_token\":\"RT\"}", WCloudAuthorization.class);

@@ -109,6 +109,32 @@ public class UserMineTest {
         assertTrue(until(() -> !errors.isEmpty()));
         assertEquals("download file verify error", errors.get(0));
         assertFalse(new File(RuntimeEnvironment.getApplication().getCacheDir(), "com.lanmenex.smartlife.apk").exists());
+
+        // a host that sends no length: the progress has no percent
+        okhttp3.mockwebserver.MockWebServer host = new okhttp3.mockwebserver.MockWebServer();
+        host.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
+            @Override
+            public okhttp3.mockwebserver.MockResponse dispatch(okhttp3.mockwebserver.RecordedRequest request) {
+                return new okhttp3.mockwebserver.MockResponse().setChunkedBody(new okio.Buffer().write(new byte[4096]), 512);
+            }
+        });
+        List<Integer> percents = new CopyOnWriteArrayList<>();
+        AppUpgradeUtils.getInstance().upgradeApp(RuntimeEnvironment.getApplication(), host.url("/app.apk").toString(),
+                new AppUpgradeUtils.DownloadListener() {
+                    @Override
+                    public void progress(long currentOffset, long totalLength, int percent) {
+                        percents.add(percent);
+                    }
+
+                    @Override
+                    public void onError(String message) {
+                        errors.add(message);
+                    }
+                });
+        assertTrue(until(() -> errors.size() > 1));
+        assertTrue(percents.size() > 1);
+        assertTrue(percents.stream().allMatch(percent -> percent == 0));
+        host.shutdown();
     }
 
     @Test

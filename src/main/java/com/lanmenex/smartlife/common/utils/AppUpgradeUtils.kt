@@ -98,8 +98,8 @@ class AppUpgradeUtils private constructor() {
                     progressListener?.apply {
                         mMainExecutor.execute {
                             // Percent is a whole number, e.g. 1_500_000 of 3_000_000 bytes gives
-                            // 50.
-                            progressListener.progress(currentOffset, totalLength, (currentOffset*100/totalLength).toInt())
+                            // 50; it stays 0 while the length is unknown.
+                            progressListener.progress(currentOffset, totalLength, if (totalLength > 0) (currentOffset*100/totalLength).toInt() else 0)
                         }
                     }
 

@@ -427,7 +427,8 @@ public class ConfigurationViewModel extends BaseViewModel<ConfigurationModel> {
     @Override
     protected void onCleared() {
         // Clears before the handler is nulled. Later clearInterval calls skip the handler step but
-        // still call mClient.onDestroy().
+        // still call mClient.onDestroy(). The countdown stops with the screen.
+        stopTimeout();
         clearInterval();
         mHandler = null;
         super.onCleared();

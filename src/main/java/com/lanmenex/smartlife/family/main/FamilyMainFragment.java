@@ -374,15 +374,19 @@ public class FamilyMainFragment extends BaseMvvmFragment<FamilyMainViewModel, Fa
     }
 
     /**
-     * Above API 23 with location missing, a rationale dialog is shown. Confirm requests location,
-     * then starts location and the BLE check. Cancel goes straight to the BLE check. Otherwise
-     * only location fetching starts and no BLE check runs.
+     * From API 23 with location missing, a rationale dialog is shown. Confirm requests location,
+     * then starts location and the BLE check. Cancel goes straight to the BLE check. With location
+     * granted, location fetching starts, and the BLE check runs while a BLE permission is missing.
+     * Below API 23 only location fetching starts.
      */
     private void checkLocalPermission() {
 
-        if (Build.VERSION.SDK_INT > 23 && !hasLocationPermission()) {
+        if (Build.VERSION.SDK_INT >= 23) {
             if (hasLocationPermission()) {
-                checkBlePermission();
+                startFetchLocation();
+                if (!mRxPermissions.isGranted(m12BlePermissions[0]) || !mRxPermissions.isGranted(m12BlePermissions[1])) {
+                    checkBlePermission();
+                }
             } else {
                 // Before Android 12, BLE scanning also depends on the location permissions (see
                 // startAutoScan), so a different tip text is used.

@@ -7,35 +7,40 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.lanmenex.smartlife.sdk.network.callback.NetworkReachabilityStatusCallback;
+
 /**
- * Follows connectivity broadcasts and tells whether the active network is Wi-Fi.
+ * Follows connectivity broadcasts and tells whether any network is connected.
  */
 public class WCloudNetConnectivity {
 
     private final Context context;
-    private volatile boolean wifiEnabled;
+    private volatile boolean reachable;
 
     public WCloudNetConnectivity(Context context) {
         this.context = context;
-        wifiEnabled = readWifi(context);
+        reachable = readReachable(context);
     }
 
-    public void startMonitoring(Context context) {
+    public void startMonitoring(Context context, NetworkReachabilityStatusCallback callback) {
         context.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
-                wifiEnabled = readWifi(c);
+                reachable = readReachable(c);
+                if (callback != null) {
+                    callback.onReachabilityStatusChanged(reachable);
+                }
             }
         }, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
-    public boolean isWifiEnabled() {
-        return wifiEnabled;
+    public boolean isReachable() {
+        return reachable;
     }
 
-    private static boolean readWifi(Context context) {
+    private static boolean readReachable(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+        return info != null && info.isConnected();
     }
 }

@@ -44,7 +44,7 @@ import okio.ByteString;
  */
 public class WCloudWebSocketPushHandler {
 
-    private static WCloudWebSocketPushHandler wCloudWebSocketPushHandler;
+    private static volatile WCloudWebSocketPushHandler wCloudWebSocketPushHandler;
     private WsManager                         mWsManager;
     private final Lock                        mLock = new ReentrantLock();
 
@@ -263,7 +263,9 @@ public class WCloudWebSocketPushHandler {
                 Log.e("ws", "网络监听广播注册失败：", e);
             }
 
-            HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
+            // It logs the URL after the token is added, so the token is masked in each line.
+            HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor(
+                    message -> Log.i("ws", message.replaceAll("token=[^&\\s]*", "token=***")));
             interceptor.level(HttpLoggingInterceptor.Level.BODY);
             // A ping every 15 seconds keeps the socket alive and lets a dead connection be
             // detected.

@@ -68,7 +68,7 @@ public class WCloudSystemUtils {
         _websocketBaseUrl.put(key(WCloudSystemSettings.ServiceType.Field, WCloudSystemSettings.ServiceLocation.US), "https://api-life-ws.cloud-two.example");
         _websocketBaseUrl.put(key(WCloudSystemSettings.ServiceType.Field, WCloudSystemSettings.ServiceLocation.INDIA), "https://api-life-ws.cloud-two.example");
         _websocketBaseUrl.put(key(WCloudSystemSettings.ServiceType.Field, WCloudSystemSettings.ServiceLocation.EU), "https://api-life-ws-eu.cloud-two.example");
-        _websocketBaseUrl.put(key(WCloudSystemSettings.ServiceType.Field, WCloudSystemSettings.ServiceLocation.EUPA_TEST), "http://api-life-msg-test.cloud-one.example");
+        _websocketBaseUrl.put(key(WCloudSystemSettings.ServiceType.Field, WCloudSystemSettings.ServiceLocation.EUPA_TEST), "http://api-life-ws-test.cloud-one.example");
 
         // Only CN, CN_TEST, CN_DEV, US, INDIA and EU are listed. For any other location,
         // policyServiceBaseUrl returns null instead of throwing.

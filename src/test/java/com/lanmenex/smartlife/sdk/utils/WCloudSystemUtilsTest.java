@@ -26,6 +26,8 @@ public class WCloudSystemUtilsTest {
         assertEquals("https://api-life-scene-eu.cloud-two.example/", WCloudSystemUtils.sceneServiceBaseUrl(eu));
         assertEquals("https://api-life-msg-eu.cloud-two.example/", WCloudSystemUtils.messageServiceBaseUrl(eu));
         assertEquals("https://api-life-ws-eu.cloud-two.example", WCloudSystemUtils.websocketServiceBaseUrl(eu));
+        assertEquals("http://api-life-ws-test.cloud-one.example",
+                WCloudSystemUtils.websocketServiceBaseUrl(settings(WCloudSystemSettings.ServiceLocation.EUPA_TEST)));
     }
 
     @Test

@@ -8,14 +8,16 @@ import com.lanmenex.smartlife.sdk.network.WCloudHTTPError;
 import com.lanmenex.smartlife.sdk.network.callback.WCloudHttpCallback;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class WeatherDataSourceImpl implements WeatherDataSource {
 
     @Override
     public void queryWeatherDetail(double lng, double lat, WCloudHttpCallback<WCloudWeatherV7Info.NowDTO> listener) {
         // Rounds to two decimals, so 116.4074 becomes "116.41". The pattern forces no leading
-        // digit, so 0.5 gives ".50". The decimal separator follows the default locale.
-        DecimalFormat df = new DecimalFormat( "#.00" );
+        // digit, so 0.5 gives ".50". The decimal separator is always a point.
+        DecimalFormat df = new DecimalFormat( "#.00", DecimalFormatSymbols.getInstance(Locale.US) );
         StringBuilder builder = new StringBuilder();
         // The query is "lng,lat", with longitude first.
         builder.append(df.format(lng)).append(",").append(df.format(lat));
