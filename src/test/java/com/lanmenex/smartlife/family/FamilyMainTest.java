@@ -2,6 +2,7 @@ package com.lanmenex.smartlife.family;
 
 import static com.lanmenex.smartlife.sdk.CloudTestSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -251,13 +252,29 @@ public class FamilyMainTest {
         assertEquals(activity.getString(R.string.family_no_add_device_permission), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void theInviteItemOpensNothingWhileNoHouseIsLoaded() throws Exception {
+        account();
+        CloudTestSupport.Result<Object> deleted = new CloudTestSupport.Result<>();
+        WCloudHouseManager.initialize().deleteHouse(String.valueOf(houseId), deleted);
+        deleted.get();
+        MainActivity activity = start();
+        assertTrue(until(() -> Boolean.FALSE.equals(home(activity).getRootViewModel().getShowLoadingViewEvent().getValue())));
+        tapMenuItem(activity, 4);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof com.google.android.material.bottomsheet.BottomSheetDialog);
+    }
+
     /** "+", then the menu's first item. */
     private static void tapAddDevice(MainActivity activity) {
+        tapMenuItem(activity, 0);
+    }
+
+    private static void tapMenuItem(MainActivity activity, int position) {
         activity.findViewById(R.id.btn_add).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
         ListView menu = find(windows.get(windows.size() - 1));
-        menu.performItemClick(menu.getChildAt(0), 0, 0);
+        menu.performItemClick(menu.getChildAt(position), position, position);
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 

@@ -405,6 +405,10 @@ public class HomeTest {
         Result<Object> shared = new Result<>();
         new WCloudShareManager().shareHouse(house.getHouseId(), friend, shared);
         shared.get();
+        Result<Object> deviceShared = new Result<>();
+        new WCloudShareManager().createHouseShareQR("dev-sh1", com.lanmenex.smartlife.sdk.share.WCloudShareType.DEVICE_SHARE,
+                friend, deviceShared);
+        deviceShared.get();
         Result<WCloudDeviceShareCode> code = new Result<>();
         new WCloudShareManager().fetchDeviceShareCode(house.getHouseId(), "dev-sh1", code);
         String shareCode = code.get().getShareCode();
@@ -417,6 +421,9 @@ public class HomeTest {
         new WCloudShareManager().getShareThing("house", pending);
         WCloudStayShare invitation = pending.get().get(0);
         assertEquals(owner, invitation.getOwner());
+        Result<List<WCloudStayShare>> devices = new Result<>();
+        new WCloudShareManager().getShareThing("device", devices);
+        assertEquals("dev-sh1", devices.get().get(0).getThingId());
         Result<Object> accepted = new Result<>();
         new WCloudShareManager().acceptShareThing(String.valueOf(invitation.getId()), "house", accepted);
         accepted.get();
