@@ -124,7 +124,7 @@ class  MYOtaManager : BaseOTA() {
             val type = data[4]
             // Type 0x01 answers the start command. Status 0 sends packet 0, and anything else
             // exits the upgrade with failure.
-            if (type.toInt() == 0x01) {
+            if (type == LightConstant.OTA_TYPE_START) {
                 if (data.size >= 6 && data[5].toInt() == 0x00) {
                     sendFirstOTA()
                 } else {
@@ -137,7 +137,7 @@ class  MYOtaManager : BaseOTA() {
             }
             // Type 0x03 answers the end command. Only here is success reported and the timer
             // cancelled.
-            if (type.toInt() == 0x03){
+            if (type == LightConstant.OTA_TYPE_END) {
                 if (data.size >= 6 && data[5].toInt() == 0x00) {
                     otaComplete(true)
                     cancelTimer()
@@ -151,7 +151,7 @@ class  MYOtaManager : BaseOTA() {
             }
             // Type 0x02 acknowledges one data packet. Bytes 5-6 hold its little-endian index and
             // byte 7 holds the status.
-            if (type.toInt()== 0x02) {
+            if (type == LightConstant.OTA_TYPE_SEND) {
                 if (data.size >= 8 && data[7].toInt() == 0x00) {
                     val index = MeshUtils.bytes2Integer(
                         data,

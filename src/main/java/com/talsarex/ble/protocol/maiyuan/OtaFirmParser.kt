@@ -90,9 +90,9 @@ class OtaFirmParser() {
         byteBuffer.put(LightConstant.MY_OTA_HEADER);
         // The length field counts the packet minus its first 4 bytes. For a full packet, 180 - 4 =
         // 176.
-        val mask = packetSize - 4
-        byteBuffer.putShort(mask.toShort())
-        byteBuffer.put(0x02.toByte())
+        val length = packetSize - 4
+        byteBuffer.putShort(length.toShort())
+        byteBuffer.put(LightConstant.OTA_TYPE_SEND)
         // The index is written as a 16-bit little-endian value, so indexes above 65535 wrap.
         byteBuffer.putShort(index.toShort())
         byteBuffer.put(curFirmBytes)

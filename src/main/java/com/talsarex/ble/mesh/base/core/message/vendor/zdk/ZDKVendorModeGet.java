@@ -18,12 +18,12 @@ public class ZDKVendorModeGet extends MeshMessage {
      * The scene's isAck is ignored here: a get always waits for a VD_MESH_ZDK_STATUS reply.
      */
     public static ZDKVendorModeGet createInstance(CommonVendorScene bean) {
-        final ZDKVendorModeGet light = new ZDKVendorModeGet();
-        light.autoScene = bean;
-        light.ack = true;
-        light.destinationAddress = bean.getDesAddress();
-        light.tid = 0;
-        return light;
+        final ZDKVendorModeGet message = new ZDKVendorModeGet();
+        message.autoScene = bean;
+        message.ack = true;
+        message.destinationAddress = bean.getDesAddress();
+        message.tid = 0;
+        return message;
     }
 
 

@@ -20,13 +20,13 @@ public class ZDKVendorModeSet extends MeshMessage {
      * awaited.
      */
     public static ZDKVendorModeSet createInstance(CommonVendorScene bean) {
-        final ZDKVendorModeSet light = new ZDKVendorModeSet();
-        light.autoScene = bean;
-        light.ack = bean.isAck();
-        light.destinationAddress = bean.getDesAddress();
+        final ZDKVendorModeSet message = new ZDKVendorModeSet();
+        message.autoScene = bean;
+        message.ack = bean.isAck();
+        message.destinationAddress = bean.getDesAddress();
         // The tid sits at offset 0 of the params, where getParams writes the tid byte first.
-        light.setTidPosition(0);
-        return light;
+        message.setTidPosition(0);
+        return message;
     }
 
     @Override

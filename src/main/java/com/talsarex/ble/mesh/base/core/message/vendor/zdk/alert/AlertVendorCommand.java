@@ -46,7 +46,7 @@ public class AlertVendorCommand {
         ByteBuffer payload = ByteBuffer.allocate(groups.size()*2+1).order(ByteOrder.LITTLE_ENDIAN);
         payload.put((byte)groups.size());
         for (int i = 0; i < groups.size(); i++) {
-            payload.putShort((short)Integer.parseInt(String.valueOf(groups.get(i))));
+            payload.putShort(groups.get(i).shortValue());
         }
         // The only command here with cmdType 0x80; the others leave cmdType at 0.
         return ZDKVendorModeSet.createInstance(new CommonVendorScene(pid, (byte)0x80, (byte) 0x00, payload.array(), desAddress, isAck));

@@ -52,7 +52,7 @@ public class DataParse {
         if (replyData != null && replyData.length == 5) {
             config.onoff = (int) replyData[0];
             // Two bytes from offset 3, little endian, multiplied by 100.
-            config.brightness = (int) MeshUtils.bytes2Integer(replyData,3 , 2, ByteOrder.LITTLE_ENDIAN) * 100;
+            config.brightness = MeshUtils.bytes2Integer(replyData,3 , 2, ByteOrder.LITTLE_ENDIAN) * 100;
 
         }
 
@@ -63,9 +63,9 @@ public class DataParse {
             // Bytes are sign-extended, so values above 127 come back negative.
             config.mode = (int)replyData[0];
             config.onoff = (int)replyData[1];
-            config.commonModes[0] = (int)replyData[2];
-            config.commonModes[1] = (int)replyData[3];
-            config.commonModes[2] = (int)replyData[4];
+            config.commonModes[0] = replyData[2];
+            config.commonModes[1] = replyData[3];
+            config.commonModes[2] = replyData[4];
 
         }
     }
