@@ -69,7 +69,7 @@ public class ScanManager {
      * Pause in ms between scan windows in AUTO and FIND states.
      */
     private int stopScanTime = 3000;
-    private boolean isScaning = false;
+    private boolean isScanning = false;
 
     /**
      * The handler thread must exist before init() and any scan, because scanner callbacks and all
@@ -98,7 +98,7 @@ public class ScanManager {
         // A report delay of 0 with hardware batching off delivers each result through onScanResult
         // rather than as batches.
         settings = new ScanSettings.Builder()
-                .setScanMode(2)
+                .setScanMode(android.bluetooth.le.ScanSettings.SCAN_MODE_LOW_LATENCY)
                 .setReportDelay(0L)
                 .setUseHardwareBatchingIfSupported(false)
                 .build();
@@ -132,7 +132,7 @@ public class ScanManager {
     // Periodic scan window end: restart after a pause in auto/find mode, otherwise stop for good
     private final Runnable mScanInnerRunnable = () -> {
         if (scanState == SCAN_STATE_AUTO || scanState == SCAN_STATE_FIND) {
-            isScaning = false;
+            isScanning = false;
             innerStopScan();
             // The state is checked again after the pause because stopScan or forceStopScan may
             // have run meanwhile.
@@ -142,7 +142,7 @@ public class ScanManager {
                 }
             }, stopScanTime);
         } else {
-            isScaning = false;
+            isScanning = false;
             innerStopScan();
             // Clearing lets the same devices be reported again on the next scan.
             foundDevices.clear();
@@ -173,7 +173,7 @@ public class ScanManager {
             // Recovery cycles Bluetooth off and back on after 1 s, then init() fetches a new
             // scanner. Clearing the handler also drops the pending window end and any queued
             // result tasks, so the scan is marked stopped here. Scanning is not restarted here.
-            isScaning = false;
+            isScanning = false;
             scanner = null;
             BleUtils.closeBle();
             mDelayHandler.removeCallbacksAndMessages(null);
@@ -302,7 +302,7 @@ public class ScanManager {
         setScanState(scanState);
         scanFilters.add(setDeviceServiceUUID(BleConfig.SERVICE_PROXY));
         // A running scan gets its filters swapped in place instead of being restarted.
-        if (isScaning && scanner != null) {
+        if (isScanning && scanner != null) {
             scanner.updateWrapperFilters(scanFilters, mScanCallbacks);
         } else {
             startScan();
@@ -314,7 +314,7 @@ public class ScanManager {
         setScanState(SCAN_STATE_FIND);
         clearScanParam();
         scanFilters.add(setDeviceServiceUUID(BleConfig.SERVICE_PROVISION));
-        if (isScaning && scanner != null) {
+        if (isScanning && scanner != null) {
             scanner.updateWrapperFilters(scanFilters, mScanCallbacks);
         } else {
             startScan();
@@ -328,7 +328,7 @@ public class ScanManager {
         scanFilters.add(setDeviceName("AZ"));
         scanFilters.add(setDeviceName("ZDK"));
         setScanState(SCAN_STATE_FIND);
-        if (isScaning && scanner != null) {
+        if (isScanning && scanner != null) {
             scanner.updateWrapperFilters(scanFilters, mScanCallbacks);
         } else {
             startScan();
@@ -340,7 +340,7 @@ public class ScanManager {
         clearScanParam();
         scanFilters.addAll(filters);
         setScanState(SCAN_STATE_FIND);
-        if (isScaning && scanner != null) {
+        if (isScanning && scanner != null) {
             scanner.updateWrapperFilters(scanFilters, mScanCallbacks);
         } else {
             startScan();
@@ -357,7 +357,7 @@ public class ScanManager {
         scanFilters.add(setDeviceServiceUUID(BleConfig.SERVICE_PROVISION));
         scanFilters.add(setDeviceServiceUUID(BleConfig.ZDK_BLE_PROVING_SERVICE_UUID));
         setScanState(SCAN_STATE_FIND);
-        if (isScaning && scanner != null) {
+        if (isScanning && scanner != null) {
             scanner.updateWrapperFilters(scanFilters, mScanCallbacks);
         } else {
             startScan();
@@ -377,7 +377,7 @@ public class ScanManager {
         scanFilters.add(setDeviceServiceUUID(BleConfig.ZDK_BLE_PROVING_SERVICE_UUID));
         scanFilters.add(setDeviceServiceUUID(BleConfig.ZDK_BLE_PROXY_SERVICE_UUID));
         setScanState(SCAN_STATE_AUTO);
-        if (isScaning && scanner != null) {
+        if (isScanning && scanner != null) {
             scanner.updateWrapperFilters(scanFilters, mScanCallbacks);
         } else {
             startScan();
@@ -472,7 +472,7 @@ public class ScanManager {
      * A cancelled java.util.Timer cannot schedule again, so a new Timer is created each time. The
      * task hands its work to the scan thread, which owns the found list and the listeners, and
      * only marks the state STOP. The scanner itself stops when the current window ends and takes
-     * the non-periodic branch, which also clears isScaning.
+     * the non-periodic branch, which also clears isScanning.
      */
     void startOutScanTime(long time) {
         removeTimer();
@@ -501,7 +501,7 @@ public class ScanManager {
     }
 
     /**
-     * Returns silently when Bluetooth is off or a scan is running. isScaning is set before
+     * Returns silently when Bluetooth is off or a scan is running. isScanning is set before
      * starting, so even if startScan throws, the window end is still posted and later clears the
      * flag.
      */
@@ -510,13 +510,13 @@ public class ScanManager {
             MeshLogger.e("ble not enable");
             return;
         }
-        if (isScaning) {
+        if (isScanning) {
             MeshLogger.e("is scaning ");
             return;
         }
         MeshLogger.e("start Scan");
         try {
-            isScaning = true;
+            isScanning = true;
             scanner.startScan(scanFilters, settings, mScanCallbacks, mDelayHandler);
         } catch (Exception e) {
             MeshLogger.e(e.getMessage());
@@ -588,7 +588,7 @@ public class ScanManager {
         clearScanParam();
         scanFilters.add(setDeviceMacAddress(device.getMacAddress()));
         setScanState(SCAN_STATE_AUTO);
-        if (isScaning && scanner != null) {
+        if (isScanning && scanner != null) {
             scanner.updateWrapperFilters(scanFilters, mScanCallbacks);
         } else {
             startScan();
@@ -609,7 +609,7 @@ public class ScanManager {
      */
     public ScanManager stopScan() {
         setScanState(SCAN_STATE_STOP);
-        if (isScaning) {
+        if (isScanning) {
             MeshLogger.e("stop scan is scaning...");
             return this;
         }
@@ -629,7 +629,7 @@ public class ScanManager {
      * Cancels the pending window end but leaves the state and found list unchanged.
      */
     public void innerStopScan() {
-        isScaning = false;
+        isScanning = false;
         try {
             if (scanner != null) {
                 stopScanningTimeoutTask();

@@ -732,7 +732,7 @@ public class BleMultipleManager implements ConnectionObserver, MultipleBleGattAp
     }
 
     @Override
-    public void onDeviceDisconnected(android.bluetooth.BluetoothDevice device, int reason, int strReason) {
+    public void onDeviceDisconnected(android.bluetooth.BluetoothDevice device, int reason, int status) {
         MeshLogger.e("onDeviceDisconnected:" + reason);
         resetConnectNum();
         ProductDevice productConnect = getConnectedProductByMacAddress(device.getAddress());
@@ -741,8 +741,8 @@ public class BleMultipleManager implements ConnectionObserver, MultipleBleGattAp
         connectQueue.compileDevice(device.getAddress());
         if (productConnect == null) return;
         removeProductConnect(productConnect);
-        // A reason of 0 is passed on as a user-initiated disconnect.
-        deviceConnectState(productConnect, false, reason == 0);
+        // REASON_SUCCESS is passed on as a user-initiated disconnect.
+        deviceConnectState(productConnect, false, reason == ConnectionObserver.REASON_SUCCESS);
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.talsarex.ble.mode.ProductDevice;
 import com.talsarex.ble.nrf.BleManager;
 import com.talsarex.ble.nrf.data.MinMtuSplitter;
 import com.talsarex.ble.nrf.utils.ParserUtils;
+import com.talsarex.ble.protocol.maiyuan.LightConstant;
 import com.talsarex.ble.protocol.maiyuan.LightPdu;
 import com.talsarex.ble.utils.BleConfig;
 import com.talsarex.ble.utils.MeshLogger;
@@ -104,7 +105,7 @@ public class ComboGattManager extends BaseBleManager {
     public void deviceDisconnected(BleManager bleManager) {
         // Falls back to the default ATT MTU of 23 and drops auth. Clearing the main and OTA pairs
         // makes the next isRequiredSupported look them up again.
-        overrideMtu(23);
+        overrideMtu(MTU_SIZE_DEFAULT);
         isAuth = false;
         notifyCharacteristic = null;
         writeCharacteristic = null;
@@ -315,10 +316,10 @@ public class ComboGattManager extends BaseBleManager {
         try {
             final Map<String, String> map = GsonUtils.getGson("MAP_GSON").fromJson(new String(buf), new TypeToken<Map<String, String>>() {
             }.getType());
-            final String errCode = map.get("err_code");
-            final String token = map.get("token");
-            final String randCode = map.get("rand_code");
-            final String deviceId = map.get("device_id");
+            final String errCode = map.get(LightConstant.STRING_ERR_CODE);
+            final String token = map.get(LightConstant.STRING_TOKEN);
+            final String randCode = map.get(LightConstant.STRING_RAND_CODE);
+            final String deviceId = map.get(LightConstant.STRING_DEVICE_ID);
             if (deviceId != null) {
                 mDevice.setDeviceId(deviceId);
             }
