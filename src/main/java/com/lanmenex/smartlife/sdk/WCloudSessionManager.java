@@ -65,9 +65,9 @@ public class WCloudSessionManager {
      * Settings are written to the shared instance, but NetworkManager is given this instance's
      * systemSettings. The two match only when this is called on sharedInstance().
      */
-    public void configSystemSetting(WCloudSystemSettings WCloudSystemSettings) {
+    public void configSystemSetting(WCloudSystemSettings settings) {
         if (_WCloudSessionManager != null) {
-            _WCloudSessionManager.systemSettings = WCloudSystemSettings;
+            _WCloudSessionManager.systemSettings = settings;
             // drop the cached HTTP client so the new settings take effect
             if (WCloudHTTPClient._WCloudHTTPClient != null) {
                 WCloudHTTPClient._WCloudHTTPClient = null;

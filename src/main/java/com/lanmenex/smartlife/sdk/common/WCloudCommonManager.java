@@ -38,8 +38,8 @@ public class WCloudCommonManager {
                     }
 
                     @Override
-                    public void onFailure(WCloudHTTPError WCloudHTTPError) {
-                        callback.httpFailureCallback(WCloudHTTPError);
+                    public void onFailure(WCloudHTTPError error) {
+                        callback.httpFailureCallback(error);
                     }
                 });
     }
@@ -64,8 +64,8 @@ public class WCloudCommonManager {
                     }
 
                     @Override
-                    public void onFailure(WCloudHTTPError WCloudHTTPError) {
-                        callback.httpFailureCallback(WCloudHTTPError);
+                    public void onFailure(WCloudHTTPError error) {
+                        callback.httpFailureCallback(error);
                     }
                 });
     }

@@ -40,13 +40,13 @@ public class WCloudDeviceManager {
      * 获取设备的属性值
      *
      * @param devices              设备
-     * @param WCloudHttpCallback 回调函数
+     * @param callback 回调函数
      */
     public void fetchDevicesPropertyStatus(final List<WCloudDeviceRequestInfo> devices,
-                                           final WCloudHttpCallback<WCloudListInfo<WCloudDeviceProperty>> WCloudHttpCallback) {
+                                           final WCloudHttpCallback<WCloudListInfo<WCloudDeviceProperty>> callback) {
         // A null callback, null list or empty list returns without sending a request and without
         // calling back, so the caller gets no result at all.
-        if (WCloudHttpCallback == null || devices == null || devices.size() == 0) {
+        if (callback == null || devices == null || devices.size() == 0) {
             return;
         }
         Map<String, Object> params = new HashMap<>();
@@ -58,12 +58,12 @@ public class WCloudDeviceManager {
                 .subscribe(new BaseObserver<WCloudListInfo<WCloudDeviceProperty>>() {
                     @Override
                     public void onSuccess(WCloudListInfo<WCloudDeviceProperty> devicePropertyStatusList) {
-                        WCloudHttpCallback.httpSuccessCallback(devicePropertyStatusList);
+                        callback.httpSuccessCallback(devicePropertyStatusList);
                     }
 
                     @Override
-                    public void onFailure(WCloudHTTPError WCloudHTTPError) {
-                        WCloudHttpCallback.httpFailureCallback(WCloudHTTPError);
+                    public void onFailure(WCloudHTTPError error) {
+                        callback.httpFailureCallback(error);
                     }
                 });
 
@@ -166,21 +166,21 @@ public class WCloudDeviceManager {
      * 设备上报数据
      *
      * @param param 上报参数
-     * @param WCloudHttpCallback 请求结果回调
+     * @param callback 请求结果回调
      */
-    public void thingReport(Map<String, Object> param, final WCloudHttpCallback<Object> WCloudHttpCallback) {
+    public void thingReport(Map<String, Object> param, final WCloudHttpCallback<Object> callback) {
         // There are no null checks: param goes straight to the message service, and the callback
         // must be non-null when the response arrives.
         NetworkManager.getInstance().getMessageService().thingReport(param).subscribeOn(Schedulers.io())
                 .subscribe(new BaseObserver<Object>() {
                     @Override
                     public void onSuccess(Object o) {
-                        WCloudHttpCallback.httpSuccessCallback(o);
+                        callback.httpSuccessCallback(o);
                     }
 
                     @Override
-                    public void onFailure(WCloudHTTPError WCloudHTTPError) {
-                        WCloudHttpCallback.httpFailureCallback(WCloudHTTPError);
+                    public void onFailure(WCloudHTTPError error) {
+                        callback.httpFailureCallback(error);
                     }
                 });
     }
@@ -189,21 +189,21 @@ public class WCloudDeviceManager {
      * 获取设备实例配置信息
      *
      * @param param 请求参数
-     * @param WCloudHttpCallback 请求结果回调
+     * @param callback 请求结果回调
      */
-    public static void getThingBaseConfig(Map<String, Object> param, final WCloudHttpCallback<Object> WCloudHttpCallback) {
+    public static void getThingBaseConfig(Map<String, Object> param, final WCloudHttpCallback<Object> callback) {
         // The config methods below are static and use no manager state; they only forward to the
         // message service.
         NetworkManager.getInstance().getMessageService().getThingBaseConfig(param).subscribeOn(Schedulers.io())
                 .subscribe(new BaseObserver<Object>() {
                     @Override
                     public void onSuccess(Object o) {
-                        WCloudHttpCallback.httpSuccessCallback(o);
+                        callback.httpSuccessCallback(o);
                     }
 
                     @Override
-                    public void onFailure(WCloudHTTPError WCloudHTTPError) {
-                        WCloudHttpCallback.httpFailureCallback(WCloudHTTPError);
+                    public void onFailure(WCloudHTTPError error) {
+                        callback.httpFailureCallback(error);
                     }
                 });
     }
@@ -212,19 +212,19 @@ public class WCloudDeviceManager {
      * 创建设备实例配置信息
      *
      * @param body 请求体
-     * @param WCloudHttpCallback 请求结果回调
+     * @param callback 请求结果回调
      */
-    public static void createThingBaseConfig(Map<String, Object> body, final WCloudHttpCallback<Object> WCloudHttpCallback) {
+    public static void createThingBaseConfig(Map<String, Object> body, final WCloudHttpCallback<Object> callback) {
         NetworkManager.getInstance().getMessageService().createThingBaseConfig(body).subscribeOn(Schedulers.io())
                 .subscribe(new BaseObserver<Object>() {
                     @Override
                     public void onSuccess(Object o) {
-                        WCloudHttpCallback.httpSuccessCallback(o);
+                        callback.httpSuccessCallback(o);
                     }
 
                     @Override
-                    public void onFailure(WCloudHTTPError WCloudHTTPError) {
-                        WCloudHttpCallback.httpFailureCallback(WCloudHTTPError);
+                    public void onFailure(WCloudHTTPError error) {
+                        callback.httpFailureCallback(error);
                     }
                 });
     }
@@ -234,19 +234,19 @@ public class WCloudDeviceManager {
      *
      * @param thingId 设备实例ID
      * @param body    请求参数
-     * @param WCloudHttpCallback 请求结果回调
+     * @param callback 请求结果回调
      */
-    public static void updateThingBaseConfigById(String thingId, Map<String, Object> body, final WCloudHttpCallback<Object> WCloudHttpCallback) {
+    public static void updateThingBaseConfigById(String thingId, Map<String, Object> body, final WCloudHttpCallback<Object> callback) {
         NetworkManager.getInstance().getMessageService().updateThingBaseConfigById(thingId, body).subscribeOn(Schedulers.io())
                 .subscribe(new BaseObserver<Object>() {
                     @Override
                     public void onSuccess(Object o) {
-                        WCloudHttpCallback.httpSuccessCallback(o);
+                        callback.httpSuccessCallback(o);
                     }
 
                     @Override
-                    public void onFailure(WCloudHTTPError WCloudHTTPError) {
-                        WCloudHttpCallback.httpFailureCallback(WCloudHTTPError);
+                    public void onFailure(WCloudHTTPError error) {
+                        callback.httpFailureCallback(error);
                     }
                 });
     }
@@ -255,19 +255,19 @@ public class WCloudDeviceManager {
      * 删除设备实例ID的配置
      *
      * @param thingId 设备实例ID
-     * @param WCloudHttpCallback 回调
+     * @param callback 回调
      */
-    public static void deleteThingBaseConfig(String thingId, final WCloudHttpCallback<Object> WCloudHttpCallback) {
+    public static void deleteThingBaseConfig(String thingId, final WCloudHttpCallback<Object> callback) {
         NetworkManager.getInstance().getMessageService().deleteThingBaseConfig(thingId).subscribeOn(Schedulers.io())
                 .subscribe(new BaseObserver<Object>() {
                     @Override
                     public void onSuccess(Object o) {
-                        WCloudHttpCallback.httpSuccessCallback(o);
+                        callback.httpSuccessCallback(o);
                     }
 
                     @Override
-                    public void onFailure(WCloudHTTPError WCloudHTTPError) {
-                        WCloudHttpCallback.httpFailureCallback(WCloudHTTPError);
+                    public void onFailure(WCloudHTTPError error) {
+                        callback.httpFailureCallback(error);
                     }
                 });
     }
@@ -276,10 +276,10 @@ public class WCloudDeviceManager {
      * 获取设备上报历史日志
      *
      * @param param             请求参数
-     * @param WCloudHttpCallback 请求结果回调
+     * @param callback 请求结果回调
      */
     public static void deviceReportHistoryLogList(String deviceId, Map<String, Object> param,
-                                                  final WCloudHttpCallback<Object> WCloudHttpCallback) {
+                                                  final WCloudHttpCallback<Object> callback) {
         // A null param is replaced with an empty map, so the service always receives a query map.
         if (param == null) {
             param = new HashMap<>();
@@ -290,15 +290,15 @@ public class WCloudDeviceManager {
                     public void onSuccess(Object o) {
                         // Unlike the other methods here, a null callback is allowed; the result is
                         // then discarded.
-                        if (WCloudHttpCallback != null) {
-                            WCloudHttpCallback.httpSuccessCallback(o);
+                        if (callback != null) {
+                            callback.httpSuccessCallback(o);
                         }
                     }
 
                     @Override
-                    public void onFailure(WCloudHTTPError WCloudHTTPError) {
-                        if (WCloudHttpCallback != null) {
-                            WCloudHttpCallback.httpFailureCallback(WCloudHTTPError);
+                    public void onFailure(WCloudHTTPError error) {
+                        if (callback != null) {
+                            callback.httpFailureCallback(error);
                         }
                     }
                 });

@@ -31,12 +31,12 @@ public class WCloudDeviceRegistration {
      * 将设备入网注册到一个家庭
      *
      * @param params         注册信息
-     * @param WCloudHttpCallback 回调函数
+     * @param callback 回调函数
      */
-    public void bindDevice(WCloudCreateDevice params, final WCloudHttpCallback<WCloudDevice> WCloudHttpCallback) {
+    public void bindDevice(WCloudCreateDevice params, final WCloudHttpCallback<WCloudDevice> callback) {
         // A null callback or null params returns without sending a request and without any
         // callback.
-        if (WCloudHttpCallback == null || params == null) {
+        if (callback == null || params == null) {
             return;
         }
         // House id and device id are read from params for the path, and the same object is also
@@ -46,12 +46,12 @@ public class WCloudDeviceRegistration {
                 .subscribe(new BaseObserver<WCloudDevice>() {
                     @Override
                     public void onSuccess(WCloudDevice object) {
-                        WCloudHttpCallback.httpSuccessCallback(object);
+                        callback.httpSuccessCallback(object);
                     }
 
                     @Override
-                    public void onFailure(WCloudHTTPError WCloudHTTPError) {
-                        WCloudHttpCallback.httpFailureCallback(WCloudHTTPError);
+                    public void onFailure(WCloudHTTPError error) {
+                        callback.httpFailureCallback(error);
                     }
                 });
     }
@@ -77,8 +77,8 @@ public class WCloudDeviceRegistration {
                     }
 
                     @Override
-                    public void onFailure(WCloudHTTPError WCloudHTTPError) {
-                        callback.httpFailureCallback(WCloudHTTPError);
+                    public void onFailure(WCloudHTTPError error) {
+                        callback.httpFailureCallback(error);
                     }
                 });
     }
@@ -100,8 +100,8 @@ public class WCloudDeviceRegistration {
                     }
 
                     @Override
-                    public void onFailure(WCloudHTTPError WCloudHTTPError) {
-                        callback.httpFailureCallback(WCloudHTTPError);
+                    public void onFailure(WCloudHTTPError error) {
+                        callback.httpFailureCallback(error);
                     }
                 });
     }
@@ -134,9 +134,9 @@ public class WCloudDeviceRegistration {
      * @param deviceId         设备Id
      * @param productKey       产品唯一标识
      * @param token            配网时查询的token
-     * @param WCloudHttpCallback 回调函数
+     * @param callback 回调函数
      */
-    public void fetchDeviceStatus(int houseId, String deviceId, String productKey, String token, final WCloudHttpCallback<WCloudDeviceStatus> WCloudHttpCallback) {
+    public void fetchDeviceStatus(int houseId, String deviceId, String productKey, String token, final WCloudHttpCallback<WCloudDeviceStatus> callback) {
         Map<String, Object> params = new HashMap<>();
         // product_key and token are only sent when non-empty; otherwise the query carries neither
         // key.
@@ -151,12 +151,12 @@ public class WCloudDeviceRegistration {
                 .subscribe(new BaseObserver<WCloudDeviceStatus>() {
                     @Override
                     public void onSuccess(WCloudDeviceStatus object) {
-                        WCloudHttpCallback.httpSuccessCallback(object);
+                        callback.httpSuccessCallback(object);
                     }
 
                     @Override
-                    public void onFailure(WCloudHTTPError WCloudHTTPError) {
-                        WCloudHttpCallback.httpFailureCallback(WCloudHTTPError);
+                    public void onFailure(WCloudHTTPError error) {
+                        callback.httpFailureCallback(error);
                     }
                 });
     }
@@ -167,28 +167,28 @@ public class WCloudDeviceRegistration {
      * 过期时间取5
      *
      * @param productKey       产品唯一标识
-     * @param parintType       配网方式
+     * @param pairingType       配网方式
      * @param region           地区
-     * @param WCloudHttpCallback 回调函数
+     * @param callback 回调函数
      */
-    public void fetchDeviceParingToken(String productKey, String parintType, String region, final WCloudHttpCallback<WCloudParingToken> WCloudHttpCallback) {
+    public void fetchDeviceParingToken(String productKey, String pairingType, String region, final WCloudHttpCallback<WCloudParingToken> callback) {
         // Defaults expireTime to 5 and the time zone to the device's current offset from
         // getShortTimeZoneId.
-        fetchDeviceParingToken(5, productKey, parintType, region, getShortTimeZoneId(), WCloudHttpCallback);
+        fetchDeviceParingToken(5, productKey, pairingType, region, getShortTimeZoneId(), callback);
     }
 
     /**
      * 获取设备配网token
      *
      * @param expireTime       过期时间
-     * @param parintType       配网方式
+     * @param pairingType       配网方式
      * @param region           地区
-     * @param WCloudHttpCallback 回调函数
+     * @param callback 回调函数
      */
-    public void fetchDeviceParingToken(int expireTime, String productKey, String parintType, String region, final WCloudHttpCallback<WCloudParingToken> WCloudHttpCallback) {
+    public void fetchDeviceParingToken(int expireTime, String productKey, String pairingType, String region, final WCloudHttpCallback<WCloudParingToken> callback) {
         // Same as above with a caller-chosen expireTime; the time zone is still computed at call
         // time.
-        fetchDeviceParingToken(expireTime, productKey, parintType, region, getShortTimeZoneId(), WCloudHttpCallback);
+        fetchDeviceParingToken(expireTime, productKey, pairingType, region, getShortTimeZoneId(), callback);
     }
 
     /**
@@ -257,21 +257,21 @@ public class WCloudDeviceRegistration {
      * 获取设备配网token
      *
      * @param expireTime       过期时间
-     * @param parintType       配网方式
+     * @param pairingType       配网方式
      * @param region           地区
      * @param timezone         时区 短时区
-     * @param WCloudHttpCallback 回调函数
+     * @param callback 回调函数
      */
-    public void fetchDeviceParingToken(int expireTime, String productKey, String parintType, String region, String timezone, final WCloudHttpCallback<WCloudParingToken> WCloudHttpCallback) {
+    public void fetchDeviceParingToken(int expireTime, String productKey, String pairingType, String region, String timezone, final WCloudHttpCallback<WCloudParingToken> callback) {
         Map<String, Object> params = new HashMap<>();
         // Every key is put even when its value is null. product_key is sent here, and house_id is
         // not.
         params.put("expire_time", expireTime);
-        params.put("paring_type", parintType);
+        params.put("paring_type", pairingType);
         params.put("region", region);
         params.put("time_zone_id", timezone);
         params.put("product_key", productKey);
-        fetchDeviceParingToken(params, WCloudHttpCallback);
+        fetchDeviceParingToken(params, callback);
     }
 
     /**
@@ -281,12 +281,12 @@ public class WCloudDeviceRegistration {
      *
      * @param expireTime       过期时间
      * @param houseId          家庭Id
-     * @param parintType       配网方式
+     * @param pairingType       配网方式
      * @param region           地区
-     * @param WCloudHttpCallback 回调函数
+     * @param callback 回调函数
      */
-    public void fetchMultiDeviceParingToken(int expireTime, int houseId, String parintType, String region, final WCloudHttpCallback<WCloudParingToken> WCloudHttpCallback) {
-        fetchMultiDeviceParingToken(expireTime, houseId, parintType, region, getShortTimeZoneId(), WCloudHttpCallback);
+    public void fetchMultiDeviceParingToken(int expireTime, int houseId, String pairingType, String region, final WCloudHttpCallback<WCloudParingToken> callback) {
+        fetchMultiDeviceParingToken(expireTime, houseId, pairingType, region, getShortTimeZoneId(), callback);
     }
 
     /**
@@ -296,20 +296,20 @@ public class WCloudDeviceRegistration {
      *
      * @param houseId          家庭Id
      * @param expireTime       过期时间
-     * @param parintType       配网方式
+     * @param pairingType       配网方式
      * @param region           地区
      * @param timezone         短时区
-     * @param WCloudHttpCallback 回调函数
+     * @param callback 回调函数
      */
-    public void fetchMultiDeviceParingToken(int expireTime, int houseId, String parintType, String region, String timezone, final WCloudHttpCallback<WCloudParingToken> WCloudHttpCallback) {
+    public void fetchMultiDeviceParingToken(int expireTime, int houseId, String pairingType, String region, String timezone, final WCloudHttpCallback<WCloudParingToken> callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("expire_time", expireTime);
-        params.put("paring_type", parintType);
+        params.put("paring_type", pairingType);
         params.put("region", region);
         params.put("time_zone_id", timezone);
         // Same keys as the single-device request, but house_id takes the place of product_key.
         params.put("house_id", houseId);
-        fetchDeviceParingToken(params, WCloudHttpCallback);
+        fetchDeviceParingToken(params, callback);
     }
 
 
@@ -317,18 +317,18 @@ public class WCloudDeviceRegistration {
      * Shared sender for both paring-token variants. The callback must be non-null, since it is
      * called without a check.
      */
-    private void fetchDeviceParingToken(Map<String, Object> params, final WCloudHttpCallback<WCloudParingToken> WCloudHttpCallback) {
+    private void fetchDeviceParingToken(Map<String, Object> params, final WCloudHttpCallback<WCloudParingToken> callback) {
         NetworkManager.getInstance().getDefaultService().fetchDeviceParingToken(params)
                 .subscribeOn(Schedulers.io())
                 .subscribe(new BaseObserver<WCloudParingToken>() {
                     @Override
                     public void onSuccess(WCloudParingToken object) {
-                        WCloudHttpCallback.httpSuccessCallback(object);
+                        callback.httpSuccessCallback(object);
                     }
 
                     @Override
-                    public void onFailure(WCloudHTTPError WCloudHTTPError) {
-                        WCloudHttpCallback.httpFailureCallback(WCloudHTTPError);
+                    public void onFailure(WCloudHTTPError error) {
+                        callback.httpFailureCallback(error);
                     }
                 });
     }
@@ -337,20 +337,20 @@ public class WCloudDeviceRegistration {
      * 检查设备是否已注册云端
      *
      * @param token     token
-     * @param WCloudHttpCallback 回调函数
+     * @param callback 回调函数
      */
-    public void checkDeviceInCloud(String token, final WCloudHttpCallback<WCloudDeviceBindResult> WCloudHttpCallback) {
+    public void checkDeviceInCloud(String token, final WCloudHttpCallback<WCloudDeviceBindResult> callback) {
         NetworkManager.getInstance().getDefaultService().checkDeviceInCloud(token)
                 .subscribeOn(Schedulers.io())
                 .subscribe(new BaseObserver<WCloudDeviceBindResult>() {
                     @Override
                     public void onSuccess(WCloudDeviceBindResult object) {
-                        WCloudHttpCallback.httpSuccessCallback(object);
+                        callback.httpSuccessCallback(object);
                     }
 
                     @Override
-                    public void onFailure(WCloudHTTPError WCloudHTTPError) {
-                        WCloudHttpCallback.httpFailureCallback(WCloudHTTPError);
+                    public void onFailure(WCloudHTTPError error) {
+                        callback.httpFailureCallback(error);
                     }
                 });
     }
@@ -359,12 +359,12 @@ public class WCloudDeviceRegistration {
      * 添加虚拟设备
      *
      * @param share_code 分享码
-     * @param WCloudHttpCallback   回调函数
+     * @param callback   回调函数
      */
-    public void addVirtualDevice(String share_code, final WCloudHttpCallback<WCloudDevice> WCloudHttpCallback) {
+    public void addVirtualDevice(String share_code, final WCloudHttpCallback<WCloudDevice> callback) {
         // A null callback or empty share code returns without sending a request and without any
         // callback.
-        if (WCloudHttpCallback == null || TextUtils.isEmpty(share_code)) {
+        if (callback == null || TextUtils.isEmpty(share_code)) {
             return;
         }
         Map<String, Object> params = new HashMap<>();
@@ -374,12 +374,12 @@ public class WCloudDeviceRegistration {
                 .subscribe(new BaseObserver<WCloudDevice>() {
                     @Override
                     public void onSuccess(WCloudDevice object) {
-                        WCloudHttpCallback.httpSuccessCallback(object);
+                        callback.httpSuccessCallback(object);
                     }
 
                     @Override
-                    public void onFailure(WCloudHTTPError WCloudHTTPError) {
-                        WCloudHttpCallback.httpFailureCallback(WCloudHTTPError);
+                    public void onFailure(WCloudHTTPError error) {
+                        callback.httpFailureCallback(error);
                     }
                 });
 

@@ -26,7 +26,7 @@ public class WCloudHTTPClient {
     public String baseUrl;
     public CommonService serverInstance;
     private String TAG = this.getClass().getSimpleName() + "===";
-    private WCloudNetConnectivity netconnectivity;
+    private WCloudNetConnectivity netConnectivity;
 
 
     public enum ServerPort {
@@ -35,11 +35,11 @@ public class WCloudHTTPClient {
 
 
     public void startMonitorNetwork(Context context, NetworkReachabilityStatusCallback callback){
-        netconnectivity.startMonitoring(context, callback);
+        netConnectivity.startMonitoring(context, callback);
     }
 
     public boolean getNetworkReachabilityStatus() {
-        return (netconnectivity.isReachable());
+        return netConnectivity.isReachable();
     }
 
 
@@ -62,7 +62,7 @@ public class WCloudHTTPClient {
             return _WCloudHTTPClient;
         }
         _WCloudHTTPClient = new WCloudHTTPClient();
-        _WCloudHTTPClient.netconnectivity = new WCloudNetConnectivity(settings.context);
+        _WCloudHTTPClient.netConnectivity = new WCloudNetConnectivity(settings.context);
         OkHttpClient okHttpClient = ClientUtil.getInstance().getClient(settings);
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(serviceBaseUrl)
@@ -87,7 +87,7 @@ public class WCloudHTTPClient {
         SecureSignInterceptor secureSignInterceptor = new SecureSignInterceptor();
 
         _WCloudHTTPMsgClient = new WCloudHTTPClient();
-        _WCloudHTTPMsgClient.netconnectivity = new WCloudNetConnectivity(settings.context);
+        _WCloudHTTPMsgClient.netConnectivity = new WCloudNetConnectivity(settings.context);
         OkHttpClient okHttpClient = ClientUtil.getInstance().getClient(settings);
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(serviceBaseUrl)
@@ -108,7 +108,7 @@ public class WCloudHTTPClient {
             return _WCloudHTTPSceneClient;
         }
         _WCloudHTTPSceneClient = new WCloudHTTPClient();
-        _WCloudHTTPSceneClient.netconnectivity = new WCloudNetConnectivity(settings.context);
+        _WCloudHTTPSceneClient.netConnectivity = new WCloudNetConnectivity(settings.context);
         OkHttpClient okHttpClient = ClientUtil.getInstance().getClient(settings);
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(serviceBaseUrl)
@@ -135,7 +135,7 @@ public class WCloudHTTPClient {
     }
 
     public WCloudNetConnectivity getConnectivity() {
-        return netconnectivity;
+        return netConnectivity;
     }
 
 }

@@ -20,9 +20,9 @@ import java.util.Map;
  */
 public class WCloudBaseRegisterProvider implements WCloudRegisterProvider {
     @Override
-    public void fetchRegisterCode(int userType, String username, String nationCode, final WCloudHttpCallback<Object> WCloudHttpCallback) {
+    public void fetchRegisterCode(int userType, String username, String nationCode, final WCloudHttpCallback<Object> callback) {
         // Without a callback, no request is sent at all.
-        if (WCloudHttpCallback == null) {
+        if (callback == null) {
             return;
         }
         String finalCountryCode = nationCode;
@@ -39,19 +39,19 @@ public class WCloudBaseRegisterProvider implements WCloudRegisterProvider {
         NetworkManager.getInstance().getDefaultService().userAuthCode(map).subscribeOn(Schedulers.io()).subscribe(new BaseObserver<Object>() {
             @Override
             public void onSuccess(Object wCloudUser) {
-                WCloudHttpCallback.httpSuccessCallback(wCloudUser);
+                callback.httpSuccessCallback(wCloudUser);
             }
 
             @Override
-            public void onFailure(WCloudHTTPError WCloudHTTPError) {
-                WCloudHttpCallback.httpFailureCallback(WCloudHTTPError);
+            public void onFailure(WCloudHTTPError error) {
+                callback.httpFailureCallback(error);
             }
         });
     }
 
     @Override
-    public void registerNewer(int userType, String authCode, String username, String password, final WCloudHttpCallback<Object> WCloudHttpCallback) {
-        if (WCloudHttpCallback == null) {
+    public void registerNewer(int userType, String authCode, String username, String password, final WCloudHttpCallback<Object> callback) {
+        if (callback == null) {
             return;
         }
         Map<String, Object> map = new HashMap<>();
@@ -64,13 +64,13 @@ public class WCloudBaseRegisterProvider implements WCloudRegisterProvider {
         map.put("user_type", userType);
         NetworkManager.getInstance().getDefaultService().userRegister(map).subscribeOn(Schedulers.io()).subscribe(new BaseObserver<WCloudAuthorization>() {
             @Override
-            public void onSuccess(WCloudAuthorization WCloudAuthorization) {
-                WCloudHttpCallback.httpSuccessCallback(WCloudAuthorization);
+            public void onSuccess(WCloudAuthorization authorization) {
+                callback.httpSuccessCallback(authorization);
             }
 
             @Override
-            public void onFailure(WCloudHTTPError WCloudHTTPError) {
-                WCloudHttpCallback.httpFailureCallback(WCloudHTTPError);
+            public void onFailure(WCloudHTTPError error) {
+                callback.httpFailureCallback(error);
             }
         });
     }

@@ -19,9 +19,9 @@ import java.util.Map;
  */
 public class WCloudBaseResetPasswordProvider implements WCloudResetPasswordProvider {
     @Override
-    public void fetchResetCode(int userType, String username, String nationCode, final WCloudHttpCallback<Object> WCloudHttpCallback) {
+    public void fetchResetCode(int userType, String username, String nationCode, final WCloudHttpCallback<Object> callback) {
         // Without a callback, no request is sent at all.
-        if (WCloudHttpCallback == null) {
+        if (callback == null) {
             return;
         }
         String finalCountryCode = nationCode;
@@ -39,12 +39,12 @@ public class WCloudBaseResetPasswordProvider implements WCloudResetPasswordProvi
         NetworkManager.getInstance().getDefaultService().userAuthCode(map).subscribeOn(Schedulers.io()).subscribe(new BaseObserver<Object>() {
             @Override
             public void onSuccess(Object wCloudUser) {
-                WCloudHttpCallback.httpSuccessCallback(wCloudUser);
+                callback.httpSuccessCallback(wCloudUser);
             }
 
             @Override
-            public void onFailure(WCloudHTTPError WCloudHTTPError) {
-                WCloudHttpCallback.httpFailureCallback(WCloudHTTPError);
+            public void onFailure(WCloudHTTPError error) {
+                callback.httpFailureCallback(error);
             }
         });
     }
@@ -55,8 +55,8 @@ public class WCloudBaseResetPasswordProvider implements WCloudResetPasswordProvi
      */
     @Override
     public void passwordResetByAuthcode(String username, String newPassword, String code,
-                                        final WCloudHttpCallback<Object> WCloudHttpCallback) {
-        if (WCloudHttpCallback == null) {
+                                        final WCloudHttpCallback<Object> callback) {
+        if (callback == null) {
             return;
         }
         Map<String, Object> map = new HashMap<>();
@@ -68,12 +68,12 @@ public class WCloudBaseResetPasswordProvider implements WCloudResetPasswordProvi
         NetworkManager.getInstance().getDefaultService().resetPwd(map).subscribeOn(Schedulers.io()).subscribe(new BaseObserver<WCloudUser>() {
             @Override
             public void onSuccess(WCloudUser wCloudUser) {
-                WCloudHttpCallback.httpSuccessCallback(wCloudUser);
+                callback.httpSuccessCallback(wCloudUser);
             }
 
             @Override
-            public void onFailure(WCloudHTTPError WCloudHTTPError) {
-                WCloudHttpCallback.httpFailureCallback(WCloudHTTPError);
+            public void onFailure(WCloudHTTPError error) {
+                callback.httpFailureCallback(error);
             }
         });
     }
@@ -84,8 +84,8 @@ public class WCloudBaseResetPasswordProvider implements WCloudResetPasswordProvi
      */
     @Override
     public void passwordReset(String username, String originPassword, String newPassword,
-                              final WCloudHttpCallback<Object> WCloudHttpCallback) {
-        if (WCloudHttpCallback == null) {
+                              final WCloudHttpCallback<Object> callback) {
+        if (callback == null) {
             return;
         }
         Map<String, Object> map = new HashMap<>();
@@ -96,12 +96,12 @@ public class WCloudBaseResetPasswordProvider implements WCloudResetPasswordProvi
         NetworkManager.getInstance().getDefaultService().resetPwd(map).subscribeOn(Schedulers.io()).subscribe(new BaseObserver<WCloudUser>() {
             @Override
             public void onSuccess(WCloudUser wCloudUser) {
-                WCloudHttpCallback.httpSuccessCallback(wCloudUser);
+                callback.httpSuccessCallback(wCloudUser);
             }
 
             @Override
-            public void onFailure(WCloudHTTPError WCloudHTTPError) {
-                WCloudHttpCallback.httpFailureCallback(WCloudHTTPError);
+            public void onFailure(WCloudHTTPError error) {
+                callback.httpFailureCallback(error);
             }
         });
     }

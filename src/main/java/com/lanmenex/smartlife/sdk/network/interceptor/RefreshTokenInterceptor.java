@@ -73,7 +73,7 @@ public class RefreshTokenInterceptor extends BaseInterceptor {
             return auth;
         }
 
-        BaseResponse<WCloudAuthorization> resp = (BaseResponse) NetworkManager.getInstance().getDefaultService().refreshTokenEx().execute().body();
+        BaseResponse<WCloudAuthorization> resp = NetworkManager.getInstance().getDefaultService().refreshTokenEx().execute().body();
         if (resp != null && resp.getCode() == 200) {
             auth = resp.getData();
             if (auth != null) {
