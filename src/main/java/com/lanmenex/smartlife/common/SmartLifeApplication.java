@@ -64,7 +64,7 @@ public class SmartLifeApplication extends WCloudApplication {
     }
 
     public String APP_ID;
-    public WCloudSessionManager argSessionManager;
+    public WCloudSessionManager sessionManager;
     public List<ServerAppInfo> serverAppInfoList;
     public IWXAPI apiWX;//微信sdk
     public static boolean agreeUserProtocol = false; //用户是否同意隐私政策
@@ -151,7 +151,7 @@ public class SmartLifeApplication extends WCloudApplication {
     }
 
     public void initApiSDK() {
-        argSessionManager = WCloudSessionManager.sharedInstance().init(this);
+        sessionManager = WCloudSessionManager.sharedInstance().init(this);
         WCloudSystemSettings settings = new WCloudSystemSettings();
         ServerAppInfo serverAppInfo = getServerAppInfo();
         // If no server entry is found, none of the settings, hosts, authorization or token
@@ -191,12 +191,12 @@ public class SmartLifeApplication extends WCloudApplication {
         }
 
         // setting system.
-        argSessionManager.configSystemSetting(settings);
+        sessionManager.configSystemSetting(settings);
         // auth info
-        argSessionManager.configAuthorization(AppDataRepository.getLoggedInAuthorization());
+        sessionManager.configAuthorization(AppDataRepository.getLoggedInAuthorization());
         // Once the SDK refreshes a token, the new token is saved, APP_ID is read again from the
         // currently selected server entry, and the websocket push is set up.
-        argSessionManager.setTokenRefreshListener(new WCloudTokenRefreshListener() {
+        sessionManager.setTokenRefreshListener(new WCloudTokenRefreshListener() {
 
             @Override
             public void refreshToken(WCloudAuthorization argAuthorization) {

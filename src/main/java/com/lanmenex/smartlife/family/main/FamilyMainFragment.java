@@ -381,7 +381,7 @@ public class FamilyMainFragment extends BaseMvvmFragment<FamilyMainViewModel, Fa
      */
     private void checkLocalPermission() {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (hasLocationPermission()) {
                 startFetchLocation();
                 if (!mRxPermissions.isGranted(m12BlePermissions[0]) || !mRxPermissions.isGranted(m12BlePermissions[1])) {
